@@ -104,7 +104,7 @@ public class MerchantGroupSearchResultActivity extends HappyGoActivity
 		cityCode = MemberSharePreference.getCityCode(context);
 		// Page size sent to the server. The 10 passed to paging.handle must stay equal to it.
 		count = "10";
-		getListReq = new MerchantGroupGetListReq(context, this, cityCode, count,
+		getListReq = new MerchantGroupGetListReq(this, this, cityCode, count,
 				merchantgroupNew, merchantgroupHot, merchantgroup_industry);
 	}
 

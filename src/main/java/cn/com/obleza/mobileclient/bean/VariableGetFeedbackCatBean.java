@@ -62,17 +62,17 @@ public class VariableGetFeedbackCatBean implements HttpResp{
 
 	public class  CatItem {
 		@SerializedName("Cat_code")			private String catCode;
-		@SerializedName("Cat_name")			private R.string catName;
+		@SerializedName("Cat_name")			private String catName;
 		public String getCatCode() {
 			return catCode;
 		}
 		public void setCatCode(String catCode) {
 			this.catCode = catCode;
 		}
-		public R.string getCatName() {
+		public String getCatName() {
 			return catName;
 		}
-		public void setCatName(R.string catName) {
+		public void setCatName(String catName) {
 			this.catName = catName;
 		}
 

@@ -1,0 +1,33 @@
+package cn.com.obleza.mobileclient.bean;
+
+import cn.com.obleza.mobileclient.http.HttpResp;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Response of member/logout: "0" means logged out.
+ */
+public class MemberLogoutBean implements HttpResp {
+	@SerializedName("status_code")	private String statusCode;
+	@SerializedName("status_message")	private String statusMessage;
+	private String timestamp;
+
+	public String getStatusCode() {
+		return statusCode;
+	}
+
+	@Override
+	public void setStatusCode(String statusCode) {
+		this.statusCode = statusCode;
+	}
+
+	@Override
+	public void setStatusMessage(String statusMessage) {
+		this.statusMessage = statusMessage;
+	}
+
+	@Override
+	public void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
+	}
+}

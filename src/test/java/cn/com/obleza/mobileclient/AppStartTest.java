@@ -1,0 +1,57 @@
+package cn.com.obleza.mobileclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import cn.com.obleza.mobileclient.activity.HomeActivity;
+import cn.com.obleza.mobileclient.activity.HomeViewFragment;
+import cn.com.obleza.mobileclient.activity.UserGuideActivity;
+import cn.com.obleza.mobileclient.activity.WelcomActivity;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's start, as the README runs it: from the launcher screen through the user guide to the home screen,
+ * which shows the stand-in's front setting and banner. Prints the texts on screen and saves target/home.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	@Test
+	public void launcherReachesHomeWithFrontSettingAndBanner() throws Exception {
+		StandIn.server();
+		WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		UserGuideActivity guide = StandIn.next(welcome);
+		guide.findViewById(R.id.skipBtn).performClick();
+		final HomeActivity home = StandIn.next(guide);
+		StandIn.waitUntil(() -> HomeActivity.bean != null
+				&& HomeViewFragment.getInstance().getViewPaper().getAdapter() != null);
+
+		// the front setting's screens follow the home page in the pager; the banner holds the city's ads
+		ViewPager pages = (ViewPager) home.findViewById(R.id.viewPager);
+		assertEquals(HomeActivity.bean.getFrontScreen().size() + 1, pages.getAdapter().getCount());
+		assertTrue(HomeViewFragment.getInstance().getViewPaper().getAdapter().getCount() > 0);
+
+		View screen = home.getWindow().getDecorView();
+		System.out.println("Home screen texts: " + StandIn.texts(screen));
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		try (FileOutputStream out = new FileOutputStream("target/home.png")) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
