@@ -15,6 +15,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
+import cn.com.obleza.mobileclient.activity.HappyGoApplication;
+
 import stubserver.StubServer;
 
 /**
@@ -24,10 +26,14 @@ import stubserver.StubServer;
 public final class StandIn {
 	private static StubServer server;
 
+	/** Starts the stand-in once; -Dstub.http.port / -Dstub.https.port move it, and the app is pointed at it. */
 	public static synchronized StubServer server() throws Exception {
 		if (server == null) {
-			server = StubServer.start(18080, 18443);
+			server = StubServer.start(Integer.getInteger("stub.http.port", 18080),
+					Integer.getInteger("stub.https.port", 18443));
 		}
+		HappyGoApplication.httpurl = server.httpUrl();
+		HappyGoApplication.httpsurl = server.httpsUrl();
 		return server;
 	}
 
