@@ -2,25 +2,19 @@ package cn.com.obleza.mobileclient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import cn.com.obleza.mobileclient.activity.HomeActivity;
 import cn.com.obleza.mobileclient.activity.HomeViewFragment;
-import cn.com.obleza.mobileclient.activity.UserGuideActivity;
-import cn.com.obleza.mobileclient.activity.WelcomActivity;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -32,14 +26,7 @@ public class AppStartTest {
 
 	@Test
 	public void launcherReachesHomeWithFrontSettingAndBanner() throws Exception {
-		StandIn.server();
-		WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		UserGuideActivity guide = StandIn.next(welcome);
-		guide.findViewById(R.id.skipBtn).performClick();
-		final HomeActivity home = StandIn.next(guide);
-		StandIn.waitUntil(() -> HomeActivity.bean != null
-				&& HomeViewFragment.getInstance().getViewPaper().getAdapter() != null);
+		HomeActivity home = StandIn.launch();
 
 		// the front setting's screens follow the home page in the pager; the banner holds the city's ads
 		ViewPager pages = (ViewPager) home.findViewById(R.id.viewPager);

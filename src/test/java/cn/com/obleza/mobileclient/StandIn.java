@@ -9,13 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.obleza.mobileclient.activity.HappyGoApplication;
+import cn.com.obleza.mobileclient.activity.HomeActivity;
+import cn.com.obleza.mobileclient.activity.HomeViewFragment;
+import cn.com.obleza.mobileclient.activity.UserGuideActivity;
+import cn.com.obleza.mobileclient.activity.WelcomActivity;
 
 import stubserver.StubServer;
 
@@ -25,6 +31,7 @@ import stubserver.StubServer;
  */
 public final class StandIn {
 	private static StubServer server;
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	/** Starts the stand-in once; -Dstub.http.port / -Dstub.https.port move it, and the app is pointed at it. */
 	public static synchronized StubServer server() throws Exception {
@@ -35,6 +42,27 @@ public final class StandIn {
 		HappyGoApplication.httpurl = server.httpUrl();
 		HappyGoApplication.httpsurl = server.httpsUrl();
 		return server;
+	}
+
+	/** The app from its launcher: the splash, the user guide (a first run), then the home screen with its front setting. */
+	public static HomeActivity launch() throws Exception {
+		server();
+		// the screens of an earlier test close first: the app keeps its home pages in static fields
+		for (ActivityController<?> screen : started) {
+			try {
+				screen.pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+			}
+		}
+		started.clear();
+		WelcomActivity welcome = start(WelcomActivity.class, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		UserGuideActivity guide = next(welcome);
+		guide.findViewById(R.id.skipBtn).performClick();
+		HomeActivity home = next(guide);
+		waitUntil(() -> HomeActivity.bean != null
+				&& HomeViewFragment.getInstance().getViewPaper().getAdapter() != null);
+		return home;
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on worker threads). */
@@ -56,8 +84,14 @@ public final class StandIn {
 		if (intent == null) {
 			throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
 		}
-		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Starts a screen as the host does, with the intent that asked for it. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+		started.add(screen);
+		return screen.setup().get();
 	}
 
 	/** The texts of the shown TextViews (buttons included), in layout order. */

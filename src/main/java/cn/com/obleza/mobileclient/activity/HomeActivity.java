@@ -154,6 +154,7 @@ public class HomeActivity extends FragmentActivity implements OnDataResult {
 		homeFragment= new HomeViewFragment();
 		// The home fragment is added first, so it is page 0. The login broadcast relies on this
 		// when it jumps back to item 0.
+		fragList.clear();
 		fragList.add(homeFragment);
 		map= new HashMap<String, Fragment>();
 		// Keys are function codes from the front-setting response. "1010" is also the page sign
