@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.com.obleza.mobileclient.R;
@@ -15,30 +14,10 @@ import java.util.ArrayList;
 /**
  * Rows of coupons that were refused: coupon number and the reason.
  */
-public class MemberAddByTicketResultFailAdapter extends BaseAdapter {
-
-	private Activity activity;
-
-	private ArrayList<MemberAddByTicketBean.TicketItem> beans;
+public class MemberAddByTicketResultFailAdapter extends MemberAddByTicketResultSuccessAdapter {
 
 	public MemberAddByTicketResultFailAdapter(Activity activity, ArrayList<MemberAddByTicketBean.TicketItem> beans){
-		this.activity = activity;
-		this.beans = beans;
-	}
-
-	@Override
-	public int getCount() {
-		return beans.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return beans.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(activity, beans);
 	}
 
 	@Override

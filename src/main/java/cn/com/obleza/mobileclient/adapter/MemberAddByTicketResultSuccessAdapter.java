@@ -17,9 +17,9 @@ import java.util.ArrayList;
  */
 public class MemberAddByTicketResultSuccessAdapter extends BaseAdapter {
 
-	private Activity activity;
+	protected Activity activity;
 
-	private ArrayList<MemberAddByTicketBean.TicketItem> beans;
+	protected ArrayList<MemberAddByTicketBean.TicketItem> beans;
 
 	public MemberAddByTicketResultSuccessAdapter(Activity activity, ArrayList<MemberAddByTicketBean.TicketItem> beans){
 		this.activity = activity;
