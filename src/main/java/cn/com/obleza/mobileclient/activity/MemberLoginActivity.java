@@ -168,11 +168,11 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 			case R.id.commitBtn: // 登录的提交按钮
 				member_webaccount = member_webaccountEditText.getText().toString().trim();
 				member_pwd = member_pwdEditText.getText().toString().trim();
-				Md5 md5 = new Md5();
-				member_pwd = md5.GetMD5Code(member_pwd);
 				login_register = "0";
 				if (StringUtils.isEmpty(context, "卡友用户名", member_webaccount) 
 						&& StringUtils.isEmpty(context, "卡友密码", member_pwd)) {
+					Md5 md5 = new Md5();
+					member_pwd = md5.GetMD5Code(member_pwd);
 					mDialog.show();
 					HttpPublicMethodsReq.reqMemberRequestToken(MemberLoginActivity.this, MemberLoginActivity.this);
 				}
