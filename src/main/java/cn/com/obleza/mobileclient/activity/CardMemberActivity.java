@@ -512,7 +512,6 @@ public class CardMemberActivity extends HappyGoActivity implements OnDataResult{
 					MemberSharePreference.putMemberPhone(context, memberPhoneStr);
 					MemberSharePreference.putMemberStatus(context, "2");
 				}else if (memberStatus.equals("2")) {
-					memberLayout.addView(LayoutInflater.from(context).inflate(R.layout.premember, null));
 					MemberSharePreference.putApplyCode(context, "");
 					findViewsPremember(memberLayout);
 					setListenerPremember();
@@ -520,7 +519,6 @@ public class CardMemberActivity extends HappyGoActivity implements OnDataResult{
 					// PageGetMessageBean branch.
 					HttpPublicMethodsReq.reqPageGetMessage(this, this, "1052", "");
 				}else if (memberStatus.equals("3")) {
-					memberLayout.addView(LayoutInflater.from(context).inflate(R.layout.premember, null));
 					// Status "3" stores a non-empty apply code and hides the submit-info block.
 					// Status "1" and "2" store an empty one.
 					MemberSharePreference.putApplyCode(context, "xxx");
