@@ -359,6 +359,8 @@ class Api {
 			if (full)
 				return s(m, "member_id_no").isEmpty() ? data(st("2", "请设置卡友账号和密码"), new JsonArray())
 						: data(st("4", "请验证您的证件信息"), new JsonArray());
+			if (m != null && s(m, "member_status").equals("3")) // the phone's application is under review: it can't be bound again
+				return data(st("5", "该手机号已提交入会申请，正在审核中"), new JsonArray());
 			if (m == null) {
 				m = newMember(phone, "2");
 				seed.getAsJsonArray("members").add(m);
