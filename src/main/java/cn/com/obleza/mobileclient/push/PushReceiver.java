@@ -229,7 +229,7 @@ public abstract class PushReceiver extends BroadcastReceiver {
 				it.putExtra(PARAM_PUSH, message);
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
 						context,
-						0 + intent.getIntExtra(PARAM_MESSAGE_ID, 1),
+						0 + message.getInt(PARAM_MESSAGE_ID, 1),
 						it, PendingIntent.FLAG_ONE_SHOT);
 				notification.setLatestEventInfo(
 						context,
@@ -237,7 +237,7 @@ public abstract class PushReceiver extends BroadcastReceiver {
 						message.getString(PARAM_ALERT),
 						pendingIntent);
 				nm.notify(
-						intent.getIntExtra(PARAM_MESSAGE_ID, 0),
+						message.getInt(PARAM_MESSAGE_ID, 0),
 						notification);
 				break;
 			}
