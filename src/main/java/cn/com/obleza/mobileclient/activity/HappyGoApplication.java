@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import cn.com.obleza.mobileclient.push.PushReceiver;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,5 +52,6 @@ public class HappyGoApplication extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+		PushReceiver.init(this);
 	}
 }
