@@ -99,7 +99,7 @@ public abstract class PushReceiver extends BroadcastReceiver {
 				.getSystemService(Context.ALARM_SERVICE);
 		if (am != null) {
 			Intent it = new Intent().setAction(context.getPackageName()
-					+ ".PUSH").setPackage(context.getPackageName());
+					+ ".PUSH");
 			it.putExtra(RECEIVE_TYPE, RECEIVE_TYPE_TOKEN);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(
 					context,
@@ -224,7 +224,7 @@ public abstract class PushReceiver extends BroadcastReceiver {
 				notification.number = message.getInt("Badage");
 				
 				Intent it = new Intent().setAction(context.getPackageName()
-						+ ".PUSH").setPackage(context.getPackageName());
+						+ ".PUSH");
 				it.putExtra(RECEIVE_TYPE, RECEIVE_TYPE_CLICKPUSH);
 				it.putExtra(PARAM_PUSH, message);
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
@@ -334,7 +334,7 @@ public abstract class PushReceiver extends BroadcastReceiver {
 				}
 				setPlan(context, token, plan);
 				Intent it = new Intent().setAction(context.getPackageName()
-						+ ".PUSH").setPackage(context.getPackageName());
+						+ ".PUSH");
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, it, PendingIntent.FLAG_NO_CREATE);
 				if(pendingIntent != null){
 					AlarmManager am = (AlarmManager) context
@@ -353,7 +353,7 @@ public abstract class PushReceiver extends BroadcastReceiver {
 			String token,
 			JSONObject plan) throws JSONException {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		Intent intent = new Intent().setAction(context.getPackageName() + ".PUSH").setPackage(context.getPackageName());
+		Intent intent = new Intent().setAction(context.getPackageName() + ".PUSH");
 		intent.putExtra(RECEIVE_TYPE, RECEIVE_TYPE_GETPUSH);
 		
 		String pushURL;
@@ -430,7 +430,7 @@ public abstract class PushReceiver extends BroadcastReceiver {
 			JSONObject m = push.getJSONObject(i);
 			
 			Intent intent = new Intent().setAction(context.getPackageName()
-					+ ".PUSH").setPackage(context.getPackageName());
+					+ ".PUSH");
 			intent.putExtra(RECEIVE_TYPE, RECEIVE_TYPE_SHOWPUSH);
 			
 			intent.putExtra(PARAM_PUSH, JSONToBundle(m));
