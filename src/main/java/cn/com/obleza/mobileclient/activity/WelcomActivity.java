@@ -286,7 +286,7 @@ public class WelcomActivity extends HappyGoActivity implements OnDataResult {
 		ComponentName componentName = new ComponentName(context, getClass());
 		try {
 			ActivityInfo activityInfo = context.getPackageManager()
-					.getReceiverInfo(componentName, PackageManager.GET_META_DATA);
+					.getActivityInfo(componentName, PackageManager.GET_META_DATA);
 			if (activityInfo.metaData != null) {
 				metaKey = activityInfo.metaData.getString(apiKey);
 			}
