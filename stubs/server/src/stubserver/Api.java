@@ -173,7 +173,8 @@ class Api {
 		case "ads/getList": {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject a : list("ads"))
-				if (s(a, "slot").equals(f("ads_id")) && (f("ads_type").isEmpty() || s(a, "ads_type").equals(f("ads_type")))) {
+				if (s(a, "slot").equals(f("ads_id")) && (f("ads_type").isEmpty() || s(a, "ads_type").equals(f("ads_type")))
+						&& (!a.has("city_code") || s(a, "city_code").equals(f("city_code")))) { // an ad without a city shows in every city
 					JsonObject o = flat(a);
 					for (String k : new String[] { "ads_tag_binding", "ads_tag_weibo", "event_id", "merchantgroup_id", "ads_target_url",
 							"ads_inner_target", "checkin_event_id", "checkin_event_member", "happytryproduct_id" })
