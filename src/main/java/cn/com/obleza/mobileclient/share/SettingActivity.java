@@ -17,6 +17,7 @@ import cn.com.obleza.mobileclient.R;
 import cn.com.obleza.mobileclient.http.HttpPublicMethodsReq;
 import cn.com.obleza.mobileclient.http.OnDataResult;
 import cn.com.obleza.mobileclient.share.common.TencentWeiBoTokenKeeper;
+import cn.com.obleza.mobileclient.share.kaixin.KaixinShowUserInfoActivity;
 import cn.com.obleza.mobileclient.share.kaixin.sdk.Kaixin;
 import cn.com.obleza.mobileclient.share.kaixin.sdk.exception.KaixinAuthError;
 import cn.com.obleza.mobileclient.share.kaixin.sdk.listener.KaixinAuthListener;
@@ -261,6 +262,7 @@ public class SettingActivity extends Activity implements OnDataResult {
 
 		public void onAuthComplete(Bundle values) {
 			Toast.makeText(context, "绑定成功", Toast.LENGTH_SHORT).show();
+			startActivity(new Intent(context, KaixinShowUserInfoActivity.class));
 			// Re-reads all four services, so the Kaixin label turns to set_cancle_binding once the
 			// new session is valid.
 			check();

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,5 +112,12 @@ public class KaixinShowUserInfoActivity extends KaixinBaseActivity {
     }
 
     protected void setStateOnFetchFinished() {
+        // one row a field of the signed-in user
+        if (userInfoList != null) {
+            ArrayList<String> rows = new ArrayList<String>();
+            for (KaixinUserInfo info : userInfoList)
+                rows.add(info.name + ": " + info.value);
+            lvUserInfo.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
+        }
     }
 }
