@@ -112,6 +112,15 @@ class Api {
 		return new Reply(200, JSON, gson.toJson(o).replace("{http}", http).getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** The SNS accounts reported with member/setSNS for this SNS_type, oldest first. */
+	synchronized List<String> snsAccounts(String type) {
+		List<String> out = new ArrayList<>();
+		for (Map<String, String> a : snsAccounts)
+			if (a.get("SNS_type").equals(type))
+				out.add(a.get("SNS_account"));
+		return out;
+	}
+
 	// ---------------------------------------------------------------- endpoints
 
 	/** The reply for an API path; null = 401 with an empty body (unknown or missing access token). */

@@ -85,6 +85,11 @@ public class StubServer {
 		pool.shutdownNow();
 	}
 
+	/** The account names reported with member/setSNS for this SNS_type ("1" Sina … "4" Kaixin), oldest first. */
+	public java.util.List<String> snsAccounts(String type) {
+		return api.snsAccounts(type);
+	}
+
 	public String httpUrl() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
