@@ -61,7 +61,7 @@ class Api {
 	private final JsonObject seed;
 	private final Map<String, String> requestTokens = new HashMap<>(); // request token -> secret
 	private final Map<String, Session> sessions = new HashMap<>(); // access token -> session
-	private final Map<String, String> devices = new HashMap<>(); // device uuid -> phone of the member signed in there
+	private final Map<String, String> devices = new HashMap<>(); // device uuid (or "mac:" + mac_id without one) -> phone of the member signed in there
 	private final Map<String, String> codes = new HashMap<>(), sms = new HashMap<>(); // phone -> SMS code / last SMS
 	private final Map<String, List<JsonObject>> guestCheckins = new HashMap<>(); // device uuid -> check-ins
 	private final Map<String, String> pushSwitches = new HashMap<>(); // uuid:push_type -> switch
@@ -198,7 +198,7 @@ class Api {
 			JsonObject o = event(e);
 			o.addProperty("event_merchantgroup_id", s(e, "merchantgroup_id"));
 			o.addProperty("event_merchantgroup_name", s(o, "merchantgroup_name"));
-			o.addProperty("event_is_favorited", favorited(viewer(), s(e, "event_id")));
+			o.addProperty("event_is_favorited", favorited(fan(), s(e, "event_id")));
 			return data(st("0", ""), one(o));
 		}
 		case "happytryproduct/getList": {
@@ -282,7 +282,7 @@ class Api {
 			if (x == null)
 				return data(st("1", "商户不存在"), new JsonArray());
 			JsonObject o = store(x);
-			o.addProperty("merchant_is_favorited", favorited(viewer(), s(x, "merchant_id")));
+			o.addProperty("merchant_is_favorited", favorited(fan(), s(x, "merchant_id")));
 			o.add("checkin_event", checkinEventsAt(s(x, "merchant_id")));
 			JsonArray evs = new JsonArray();
 			for (JsonObject e : list("events"))
@@ -494,6 +494,8 @@ class Api {
 			sessions.remove(f("oauth_token"));
 			if (s(m, "member_phone").equals(devices.get(f("uuid"))))
 				devices.remove(f("uuid"));
+			if (s(m, "member_phone").equals(devices.get("mac:" + f("mac_id"))))
+				devices.remove("mac:" + f("mac_id"));
 			return st("0", "已退出登录");
 		case "member/getMemberInfo": {
 			JsonObject o = flat(m);
@@ -664,9 +666,17 @@ class Api {
 		return member(phone != null ? phone : f("phone"));
 	}
 
+	/** Whose favourite flags a detail shows: the viewer, else (a device sending no uuid) the one signed in on its mac_id. */
+	private JsonObject fan() {
+		JsonObject m = viewer();
+		return m != null || !f("uuid").isEmpty() ? m : member(devices.getOrDefault("mac:" + f("mac_id"), ""));
+	}
+
 	private void bind(JsonObject m) {
 		if (!f("uuid").isEmpty())
 			devices.put(f("uuid"), s(m, "member_phone"));
+		else
+			devices.put("mac:" + f("mac_id"), s(m, "member_phone"));
 	}
 
 	private JsonObject newMember(String phone, String status) {
