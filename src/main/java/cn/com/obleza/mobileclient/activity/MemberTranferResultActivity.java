@@ -245,8 +245,10 @@ public class MemberTranferResultActivity extends HappyGoActivity implements OnDa
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The transfer is resent whatever requestCode or resultCode comes back.
-		reqMemberTranfer();
+		// Only the password screen's success code (10) resends the transfer; backing out does not.
+		if (resultCode == 10) {
+			reqMemberTranfer();
+		}
 	}
 
 }
