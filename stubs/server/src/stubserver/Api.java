@@ -589,15 +589,21 @@ class Api {
 			return data(st(out.isEmpty() ? "1" : "0", out.isEmpty() ? "您还没有奖券" : ""), arr(out));
 		}
 		case "member/recommendFriend": {
-			String friend = f("friend_phone");
-			if (!friend.matches("1\\d{10}"))
-				return st("1", "手机号码格式不正确");
-			if (member(friend) != null)
+			String[] friends = f("friend_phone").split(","); // several numbers come as "a, b"
+			for (int i = 0; i < friends.length; i++)
+				if (!(friends[i] = friends[i].trim()).matches("1\\d{10}"))
+					return st("1", "手机号码格式不正确");
+			int sent = 0;
+			for (String friend : friends)
+				if (member(friend) == null) {
+					if (!m.has("recommended"))
+						m.add("recommended", new JsonArray());
+					m.getAsJsonArray("recommended").add(friend);
+					sendSms(friend, "您的好友 " + s(m, "member_phone") + " 邀请您加入卡友会员");
+					sent++;
+				}
+			if (sent == 0)
 				return st("2", "该好友已是会员");
-			if (!m.has("recommended"))
-				m.add("recommended", new JsonArray());
-			m.getAsJsonArray("recommended").add(friend);
-			sendSms(friend, "您的好友 " + s(m, "member_phone") + " 邀请您加入卡友会员");
 			return st("0", "推荐短信已发送给好友");
 		}
 		case "memberFavorite/add":
