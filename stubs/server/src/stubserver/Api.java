@@ -70,6 +70,7 @@ class Api {
 	private final Map<String, Set<Integer>> delivered = new HashMap<>(); // push token -> MessageIDs sent
 	private final List<Map<String, String>> logs = new ArrayList<>(), feedback = new ArrayList<>(), snsAccounts = new ArrayList<>();
 	private Map<String, String> p; // form of the request being served
+	private final Map<String, Map<String, String>> lastForms = new HashMap<>(); // API path -> form of its last request
 
 	Api(String seedFile, String httpBase) throws IOException {
 		seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -80,10 +81,15 @@ class Api {
 		return sms.get(phone);
 	}
 
+	synchronized Map<String, String> lastForm(String path) {
+		return lastForms.get(path);
+	}
+
 	synchronized Reply serve(String path, String query, byte[] body) {
 		p = form(query == null ? "" : query);
 		p.putAll(form(new String(body, StandardCharsets.UTF_8)));
 		path = path.startsWith("/") ? path.substring(1) : path;
+		lastForms.put(path, p);
 		if (path.startsWith("img/")) {
 			String name = path.substring(4);
 			byte[] b = photos.containsKey(name) ? photos.get(name) : png(name);
@@ -515,9 +521,9 @@ class Api {
 				return data(st("1", "您还不是正式卡友"), new JsonArray());
 			if (!ses.authorized)
 				return data(st("100", "请输入密码确认身份"), new JsonArray());
-			JsonObject card = cards.get(0).getAsJsonObject(); // card_type may also be the last barcode shown
+			JsonObject card = cards.get(0).getAsJsonObject(); // an unknown card_type: the first card
 			for (JsonElement c : cards)
-				if (s(c.getAsJsonObject(), "card_type").equals(f("card_type")) || f("card_type").startsWith(s(c.getAsJsonObject(), "card_no")))
+				if (s(c.getAsJsonObject(), "card_type").equals(f("card_type")))
 					card = c.getAsJsonObject();
 			return data(st("0", ""), one(obj("barcode", s(card, "card_no") + digits(4))));
 		}

@@ -98,6 +98,11 @@ public class StubServer {
 		return api.lastSms(phone);
 	}
 
+	/** The form fields of the last request to this API path (e.g. "memberCard/getBarcode"), or null. */
+	public java.util.Map<String, String> lastForm(String path) {
+		return api.lastForm(path);
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
