@@ -318,8 +318,8 @@ public class GetBarcodeActivity extends HappyGoActivity implements
 							memberinfoGridView.setAdapter(memberInfoAdapter);
 							memberinfoGridView
 									.setOnItemClickListener(itemClickListener);
-							// contents holds the card type while a barcode is being requested. On
-							// success it is replaced by the returned barcode string.
+							// contents holds the card type, which the card switch, the renewal and the
+							// retry after the password ask with; the returned barcode is kept apart.
 							contents = cardItems.get(cardIndex).getCard_type();
 							HttpsPublicMethodsReq.reqMemberCardGetBarcode(
 									GetBarcodeActivity.this, this, contents,
@@ -340,7 +340,7 @@ public class GetBarcodeActivity extends HappyGoActivity implements
 				MemberCardGetBarcodeBean bean = (MemberCardGetBarcodeBean) object;
 				String statusCode = bean.getStatusCode();
 				if (statusCode.equals("0")) {
-					contents = bean.getMemberCardGetBarcodes().get(0)
+					String contents = bean.getMemberCardGetBarcodes().get(0)
 							.getBarcode();
 					cardTypeTex.setText(contents);
 					oneBarcodeBmp = OneBarcodeUtil.creatBarcode(context,

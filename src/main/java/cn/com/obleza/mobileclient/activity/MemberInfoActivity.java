@@ -127,7 +127,7 @@ public class MemberInfoActivity extends HappyGoActivity implements OnDataResult 
             if (mDialog != null && !mDialog.isShowing()) {
                 mDialog.show();
             }
-            String cardType = cardItems.get(0).getCard_type();
+            String cardType = cardItems.get(arg2).getCard_type();
             HttpsPublicMethodsReq.reqMemberCardGetBarcode(MemberInfoActivity.this, MemberInfoActivity.this, cardType, "1053", "");
         }
     };
