@@ -128,8 +128,8 @@ public class PopularActivity extends HappyGoActivity implements OnDataResult,Vie
 	 */
 	private void reqPopularList() {
 		NetTools.showDialog(context,mDialog);
-		// A new request object is built on every call with the same ads ID and page sign.
-		request = new AdsGetListReq(this,this);
+		// One request object is kept, so its page number carries over to load-more.
+		if (request == null) request = new AdsGetListReq(this,this);
 		request.setAdsID("5");
 		request.setButtonSign("");
 		request.setPageSign("1011");

@@ -62,7 +62,7 @@ public class PopularFragment extends Fragment implements OnDataResult, View.OnCl
 		super.onCreate(savedInstanceState);
 		// Created once per fragment instance, not per view, so already loaded items survive
 		// onCreateView running again.
-		beans = new ArrayList<AdsGetListBean.PopularItem>();
+		if (beans == null) beans = new ArrayList<AdsGetListBean.PopularItem>();
 	}
 	
 	@Override
@@ -90,7 +90,7 @@ public class PopularFragment extends Fragment implements OnDataResult, View.OnCl
 		// After the view was recreated, rebuild the paging from the already loaded data
 		if(isDestory && totalPag != null) { 
 			paging = new Paging(popListView,adapter, getActivity());
-			paging.handle(request.getPageNo(), 10.0F, totalPag);
+			paging.handle(request.getPageNo() - 1, 10.0F, totalPag);
 			isDestory = !isDestory;
 		} else {
 			reqPopularList();
@@ -112,7 +112,7 @@ public class PopularFragment extends Fragment implements OnDataResult, View.OnCl
 	
 	private void reqPopularList() {
 		NetTools.showDialog(getActivity());
-		request = new AdsGetListReq(getActivity(),this);
+		if (request == null) request = new AdsGetListReq(getActivity(),this);
 		request.setAdsID("5");
 		request.setButtonSign("");
 		request.setPageSign("1011");

@@ -123,7 +123,7 @@ public class PopularFragmentActivity extends HappyGoActivity implements OnDataRe
 	
 	private void reqPopularList() {
 		NetTools.showDialog(context,mDialog);
-		request = new AdsGetListReq(this,this);
+		if (request == null) request = new AdsGetListReq(this,this);
 		request.setAdsID("5");
 		request.setAdsType("1");
 		request.setButtonSign("");
