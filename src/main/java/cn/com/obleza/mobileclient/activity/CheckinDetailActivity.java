@@ -94,13 +94,8 @@ public class CheckinDetailActivity extends HappyGoActivity implements OnDataResu
 		HappyGoLogs.sysout("index", index + "");
 		HappyGoLogs.sysout("tag", tag);
 		
-		// A null tag leaves eventId null. The two list tags read from the other screen's static
-		// bean at index, so that list must still be populated.
-		if(tag != null && tag.equals("CheckinEventFragment")){
-			eventId = CheckinEventFragment.bean.getCheckinEventlItems().get(index).getEventId();
-		}else if(tag != null && tag.equals("CheckinEventActivity")){
-			eventId = CheckinEventActivity.bean.getCheckinEventlItems().get(index).getEventId();
-		}else if(tag != null){
+		// A null tag leaves eventId null. The list screens send the tapped row's event_id too.
+		if(tag != null){
 			eventId = this.getIntent().getStringExtra("event_id");
 		}
 		// Must run after eventId is resolved, because findViews builds merchantRequest with the

@@ -126,6 +126,7 @@ public class CheckinEventActivity extends HappyGoActivity implements OnDataResul
 			// The row position is shifted down by one, so the row at position 1 is sent as index
 			// 0.
 			intent.putExtra("index", position-1);
+			intent.putExtra("event_id", ((CheckinEventGetListBean.CheckinEventlItem) parent.getItemAtPosition(position)).getEventId());
 			intent.putExtra("tag", "CheckinEventActivity");
 			startActivity(intent);
 

@@ -102,12 +102,11 @@ public class CheckinEventFragment extends Fragment implements OnDataResult, XLis
 	 * 初始化请求
 	 */
 	private void initReq() {
-		// After the view was destroyed and rebuilt, Paging is reattached to the new list view
-		// using the last known total before the next page is requested. The flag is then set back
-		// to false.
+		// After the view was destroyed and rebuilt, page 1 is asked for again into the new list,
+		// so Paging is dropped and callBack builds the adapter and Paging around the new list and
+		// list view. The flag is then set back to false.
 		if(isDestory && totalPag != null){
-			paging = new Paging(checkinEventListView, checkinEventAdapter, getActivity());
-			paging.handle(request.getPageNo(), 10f, totalPag);
+			paging = null;
 			isDestory = !isDestory;
 		}
 		reqPageMerchantAndHappyTry();
@@ -136,6 +135,7 @@ public class CheckinEventFragment extends Fragment implements OnDataResult, XLis
 			Intent intent = new Intent(getActivity(),
 					CheckinDetailActivity.class);
 			intent.putExtra("index", position-1);
+			intent.putExtra("event_id", ((CheckinEventGetListBean.CheckinEventlItem) parent.getItemAtPosition(position)).getEventId());
 			intent.putExtra("tag", "CheckinEventFragment");
 			startActivity(intent);
 
