@@ -13,6 +13,7 @@ import cn.com.obleza.mobileclient.activity.HomeViewFragment;
 
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+	@After
+	public void closeScreens() {
+		StandIn.close();
+	}
 
 	@Test
 	public void launcherReachesHomeWithFrontSettingAndBanner() throws Exception {

@@ -48,13 +48,7 @@ public final class StandIn {
 	public static HomeActivity launch() throws Exception {
 		server();
 		// the screens of an earlier test close first: the app keeps its home pages in static fields
-		for (ActivityController<?> screen : started) {
-			try {
-				screen.pause().stop().destroy();
-			} catch (RuntimeException alreadyGone) {
-			}
-		}
-		started.clear();
+		close();
 		WelcomActivity welcome = start(WelcomActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		UserGuideActivity guide = next(welcome);
@@ -63,6 +57,20 @@ public final class StandIn {
 		waitUntil(() -> HomeActivity.bean != null
 				&& HomeViewFragment.getInstance().getViewPaper().getAdapter() != null);
 		return home;
+	}
+
+	/**
+	 * Closes the screens started so far. A test's @After should call it: Robolectric forgets the registered receivers
+	 * between tests, so screens closed in the next test stop half-way and leave the home pages bound to them.
+	 */
+	public static void close() {
+		for (ActivityController<?> screen : started) {
+			try {
+				screen.pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+			}
+		}
+		started.clear();
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on worker threads). */
