@@ -65,6 +65,7 @@ class Api {
 	private final Map<String, String> codes = new HashMap<>(), sms = new HashMap<>(); // phone -> SMS code / last SMS
 	private final Map<String, List<JsonObject>> guestCheckins = new HashMap<>(); // device uuid -> check-ins
 	private final Map<String, String> pushSwitches = new HashMap<>(); // uuid:push_type -> switch
+	private final Map<String, String> registered = new HashMap<>(); // push token -> uuid of the device registered with it
 	private final Map<String, byte[]> photos = new HashMap<>(), pngs = new HashMap<>();
 	private final Map<String, String> pushTokens = new HashMap<>(); // imei|macid -> push token
 	private final Map<String, Set<Integer>> delivered = new HashMap<>(); // push token -> MessageIDs sent
@@ -133,6 +134,7 @@ class Api {
 	private JsonObject call(String path) throws NoSuchMethodException {
 		switch (path) {
 		case "device/register":
+			registered.put(f("device_token"), f("uuid"));
 			return st("0", "");
 		case "device/setPushConfig":
 			pushSwitches.put(f("uuid") + ":" + f("push_type"), f("push_switch"));
@@ -720,7 +722,7 @@ class Api {
 		String t = hex(16), secret = hex(16);
 		sessions.put(t, ses);
 		bind(m);
-		return obj("access_token", t, "access_token_secret", secret, "oauth_token", t, "oauth_token_secret", secret);
+		return obj("oauth_token", t, "oauth_token_secret", secret);
 	}
 
 	private void addPoints(JsonObject m, int pts, String type, String remark) {
@@ -837,7 +839,8 @@ class Api {
 	private JsonObject pushPoll() {
 		JsonArray out = new JsonArray();
 		Set<Integer> sent = delivered.get(f("Token"));
-		if (sent != null)
+		// the seed's pushes are news (push_type 1): none for a registered device that switched news off
+		if (sent != null && !"0".equals(pushSwitches.get(registered.get(f("Token")) + ":1")))
 			for (JsonObject push : list("pushes"))
 				if (sent.add(push.get("MessageID").getAsInt()))
 					out.add(push.deepCopy());

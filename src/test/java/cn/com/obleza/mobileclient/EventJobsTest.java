@@ -224,7 +224,7 @@ public class EventJobsTest {
 	@Test
 	public void popularListsAskForTheNextPageOnLoadMore() throws Exception {
 		HomeActivity home = StandIn.launch();
-		// 13 popular ads, 11 of them events: 10 a page. The home page is made anew after a swipe away and back.
+		// 13 popular ads, 12 of them events: 10 a page. The home page is made anew after a swipe away and back.
 		page(1, PopularFragment.getInstance(), R.id.popularListView);
 		HomeActivity.mPager.setCurrentItem(4, false);
 		idle();
@@ -242,8 +242,8 @@ public class EventJobsTest {
 		assertEquals(StandIn.server().httpUrl() + "web/guide.html", shadowOf(screen).getNextStartedActivity().getDataString());
 		PopularFragmentActivity events = StandIn.start(PopularFragmentActivity.class, new Intent(home, PopularFragmentActivity.class));
 		list = (ListView) events.findViewById(R.id.popularListView);
-		assertEquals(11, loadMore(list).size());
-		tap(list, 11);
+		assertEquals(12, loadMore(list).size());
+		tap(list, 12);
 		assertEquals("E005", await(events).getIntent().getStringExtra("event_id"));
 	}
 

@@ -53,10 +53,13 @@ public class MerchantJobsTest {
 		assertEquals("G01", group.getIntent().getStringExtra("merchantgroup_id"));
 		StoreListActivity stores = shown(group);
 		assertTrue(texts(loaded(stores, R.id.eventDetailList)).containsAll(List.of("味道小馆 南京东路店", "味道小馆 五角场店")));
-		// the intro tab of a group alone takes the group's first store, and the screen reopens on it
-		showing(select(group, 0), "南京东路100号");
+		// the intro tab of a group alone reopens the screen on the group's first store
+		group.getTabHost().setCurrentTab(0);
+		StoreDetailTabActivity first = StandIn.next(group);
+		assertTrue(group.isFinishing());
+		assertEquals("M001", first.getIntent().getStringExtra("merchant_id"));
+		showing(shown(first), "南京东路100号");
 		assertEquals("M001", StoreDetailActivity.storeBean.getMerchant_id());
-		assertEquals("M001", StandIn.<StoreDetailTabActivity>next(group).getIntent().getStringExtra("merchant_id"));
 
 		// a keyword lists the matching stores, most favoured first
 		((EditText) search.findViewById(R.id.keywordEdt)).setText(" 影城 ");
@@ -195,10 +198,13 @@ public class MerchantJobsTest {
 	public void exchangeAsksGuestsToJoinAndMembersForThePasswordBeforeTheBarcode() throws Exception {
 		HomeActivity home = StandIn.launch();
 		MerchantDetailActivity spot = trySpot(home);
+		// the spot's two gifts and two check-in events are all laid out in its scroll view
+		StandIn.waitUntil(() -> ((ListView) spot.findViewById(R.id.merGiftList)).getChildCount() == 2
+				&& ((ListView) spot.findViewById(R.id.merEventList)).getChildCount() == 2);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		spot.findViewById(R.id.tryExchange).performClick();
 		StandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-		assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("成为卡友后即可在体验点签到。"));
+		assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("成为卡友后即可在体验点兑换好礼。"));
 		Intent join = confirm(spot);
 		assertEquals(MemberLoginActivity.class.getName(), join.getComponent().getClassName());
 

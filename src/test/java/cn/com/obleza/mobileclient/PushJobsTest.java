@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +43,9 @@ import cn.com.obleza.mobileclient.activity.MemberPointTransactionActivity;
 import cn.com.obleza.mobileclient.activity.MemberRecommendFriendActivity;
 import cn.com.obleza.mobileclient.activity.MerchantTabActivity;
 import cn.com.obleza.mobileclient.activity.SetActivity;
+import cn.com.obleza.mobileclient.activity.SetPushConfigActivity;
 import cn.com.obleza.mobileclient.activity.StoreDetailTabActivity;
+import cn.com.obleza.mobileclient.http.HttpHeads;
 import cn.com.obleza.mobileclient.push.PushReceiver;
 import cn.com.obleza.mobileclient.tools.MemberSharePreference;
 
@@ -58,14 +61,27 @@ public class PushJobsTest {
 
 	/** Runs the receiver's alarms as the host would, on a device with the given MAC (the service's device key). */
 	private List<Notification> poll(String mac) throws Exception {
+		mac(mac);
+		return pushes(token());
+	}
+
+	private void mac(String mac) {
 		WifiInfo wifi = ShadowWifiInfo.newInstance();
 		shadowOf(wifi).setMacAddress(mac);
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		// the app's start set one alarm: the token fetch
+	}
+
+	/** The app's start set one alarm, the token fetch: runs it, and gives the alarm of the plan that came with the token. */
+	private PendingIntent token() throws Exception {
 		fire(1);
 		StandIn.waitUntil(() -> !PushReceiver.getToken(app).isEmpty() && PushReceiver.getToken(app).equals(MemberSharePreference.getDeviceToken(app)));
-		// the plan's alarm polls the pushes, which come as one alarm each
-		PendingIntent plan = fire(1).get(0);
+		return shadowOf(alarms).getScheduledAlarms().get(0).operation;
+	}
+
+	/** The plan's alarm polls the pushes, which come as one alarm each: runs them all. */
+	private List<Notification> pushes(PendingIntent plan) throws Exception {
+		plan.send();
+		shadowOf(Looper.getMainLooper()).idle();
 		StandIn.waitUntil(() -> shadowOf(alarms).getScheduledAlarms().size() == 3);
 		for (ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
 			if (a.operation != plan) {
@@ -132,6 +148,34 @@ public class PushJobsTest {
 		assertEquals(CheckinEventActivity.class.getName(), checkin.getComponent().getClassName());
 		Activity list = StandIn.start(CheckinEventActivity.class, checkin);
 		StandIn.waitUntil(() -> StandIn.texts(list.getWindow().getDecorView()).contains("美食打卡"));
+	}
+
+	/** The news switch of the device that the app registered: off, its poll brings no push; on again, the pushes come. */
+	@Test
+	public void newsSwitchOfTheRegisteredDeviceHoldsThePushesBack() throws Exception {
+		Field heads = HttpHeads.class.getDeclaredField("httpHeads"); // a new process: its requests carry this device's token
+		heads.setAccessible(true);
+		heads.set(null, null);
+		mac("02:00:00:00:12:05");
+		HomeActivity home = StandIn.launch();
+		home.findViewById(R.id.cardButton).performClick();
+		Activity login = StandIn.next(StandIn.next(home));
+		login.findViewById(R.id.rightBtn2).performClick();
+		SetActivity set = StandIn.next(login);
+		set.findViewById(R.id.setAlertLayout).performClick();
+		SetPushConfigActivity config = StandIn.next(set);
+		StandIn.waitUntil(() -> MemberSharePreference.getDeviceNewsPush(config).equals("1"));
+		config.findViewById(R.id.newsConfigImg).performClick();
+		StandIn.waitUntil(() -> MemberSharePreference.getDeviceNewsPush(config).equals("0"));
+
+		PendingIntent plan = token();
+		plan.send();
+		StandIn.waitUntil(() -> StandIn.server().lastForm("AndroidPushWebService/push") != null
+				&& PushReceiver.getToken(app).equals(StandIn.server().lastForm("AndroidPushWebService/push").get("Token")));
+		config.findViewById(R.id.newsConfigImg).performClick();
+		StandIn.waitUntil(() -> MemberSharePreference.getDeviceNewsPush(config).equals("1"));
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size()); // the plan's alone: no push came
+		assertEquals(2, pushes(plan).size());
 	}
 
 	/** A notification's tap, with another Cmd in its push: the page sign picks the screen, a Cmd without one opens none. */

@@ -97,10 +97,11 @@ public class StoreDetailActivity extends HappyGoActivity implements
 		mDialog.show();
 		merchant_id = getIntent().getStringExtra("merchant_id");
 		String tag = getIntent().getStringExtra("tag");
-		// When the tag is "teyueshang" and no merchant id was passed (a merchant group alone), the
-		// merchant id of the first entry in StoreListActivity.beans is taken.
+		// When the tag is "teyueshang" and a merchant id was passed, that id is replaced by the
+		// merchant id of the first entry in StoreListActivity.beans. The incoming id is kept only
+		// when that list is null or empty.
 		if (tag != null && tag.equals("teyueshang")) {
-			if (merchant_id == null || merchant_id.equals("")) {
+			if (merchant_id != null && !merchant_id.equals("")) {
 				if (StoreListActivity.beans != null
 						&& StoreListActivity.beans.size() > 0) {
 					merchant_id = StoreListActivity.beans.get(0).getMerchantId();

@@ -44,8 +44,8 @@ public class MemberCreateAccountBean implements HttpResp {
 	}
 
 	public class CreateAccountItem {
-		@SerializedName(value = "oauth_token", alternate = "access_token")	private String accessToken;
-		@SerializedName(value = "oauth_token_secret", alternate = "access_token_secret")	private String accessTokenSecret;
+		@SerializedName("oauth_token")	private String accessToken;
+		@SerializedName("oauth_token_secret")	private String accessTokenSecret;
 
 		public String getAccessToken() {
 			return accessToken;

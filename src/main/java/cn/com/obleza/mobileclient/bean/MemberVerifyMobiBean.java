@@ -45,8 +45,8 @@ public class MemberVerifyMobiBean implements HttpResp {
 
 	public class VerifyMobiItem {
 		@SerializedName("member_name")	private String memberName;
-		@SerializedName(value = "oauth_token", alternate = "access_token")	private String accessToken;
-		@SerializedName(value = "oauth_token_secret", alternate = "access_token_secret")	private String accessTokenSecret;
+		@SerializedName("oauth_token")	private String accessToken;
+		@SerializedName("oauth_token_secret")	private String accessTokenSecret;
 
 		public String getMemberName() {
 			return memberName;

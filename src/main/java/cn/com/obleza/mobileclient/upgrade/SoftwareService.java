@@ -1,13 +1,11 @@
 package cn.com.obleza.mobileclient.upgrade;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
@@ -94,20 +92,12 @@ public class SoftwareService extends Service {
 		install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, install,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		manager.notify(NOTIFY_ID, newBuilder().setContentTitle("新版本下载完成").setContentText("点击安装")
 				.setContentIntent(pendingIntent).setAutoCancel(true).build());
 	}
 
 	private Notification.Builder newBuilder() {
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
-			manager.createNotificationChannel(new NotificationChannel("upgrade", "软件升级",
-					NotificationManager.IMPORTANCE_LOW));
-			builder = new Notification.Builder(this, "upgrade");
-		} else {
-			builder = new Notification.Builder(this);
-		}
-		return builder.setSmallIcon(R.drawable.icon_download);
+		return new Notification.Builder(this).setSmallIcon(R.drawable.icon_download);
 	}
 }
