@@ -59,6 +59,7 @@ class Api {
 	private final SecureRandom rnd = new SecureRandom();
 	private final String http;
 	private final JsonObject seed;
+	private final java.nio.file.Path art; // img/ beside the seed: committed pictures for some image names
 	private final Map<String, String> requestTokens = new HashMap<>(); // request token -> secret
 	private final Map<String, Session> sessions = new HashMap<>(); // access token -> session
 	private final Map<String, String> devices = new HashMap<>(); // device uuid (or "mac:" + mac_id without one) -> phone of the member signed in there
@@ -76,6 +77,7 @@ class Api {
 	Api(String seedFile, String httpBase) throws IOException {
 		seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject();
 		http = httpBase;
+		art = Paths.get(seedFile).resolveSibling("img");
 	}
 
 	synchronized String lastSms(String phone) {
@@ -1151,9 +1153,15 @@ class Api {
 		return http + "img/" + name + (name.contains(".") ? "" : ".png");
 	}
 
-	/** A small solid-colour PNG, the colour taken from the name. */
+	/** The committed picture of that name, else a small solid-colour PNG, the colour taken from the name. */
 	private byte[] png(String name) {
 		return pngs.computeIfAbsent(name, n -> {
+			try {
+				if (Files.exists(art.resolve(n)))
+					return Files.readAllBytes(art.resolve(n));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 			BufferedImage im = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
 			int rgb = Color.HSBtoRGB((n.hashCode() & 0xffff) / 65536f, 0.5f, 0.9f);
 			for (int y = 0; y < im.getHeight(); y++)
