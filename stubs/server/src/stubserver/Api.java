@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -59,7 +60,7 @@ class Api {
 	private final SecureRandom rnd = new SecureRandom();
 	private final String http;
 	private final JsonObject seed;
-	private final java.nio.file.Path art; // img/ beside the seed: committed pictures for some image names
+	private final Path art; // img/ beside the seed: committed pictures for some image names
 	private final Map<String, String> requestTokens = new HashMap<>(); // request token -> secret
 	private final Map<String, Session> sessions = new HashMap<>(); // access token -> session
 	private final Map<String, String> devices = new HashMap<>(); // device uuid (or "mac:" + mac_id without one) -> phone of the member signed in there
@@ -1156,9 +1157,10 @@ class Api {
 	/** The committed picture of that name, else a small solid-colour PNG, the colour taken from the name. */
 	private byte[] png(String name) {
 		return pngs.computeIfAbsent(name, n -> {
+			Path file = art.resolve(n);
 			try {
-				if (Files.exists(art.resolve(n)))
-					return Files.readAllBytes(art.resolve(n));
+				if (Files.exists(file))
+					return Files.readAllBytes(file);
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}

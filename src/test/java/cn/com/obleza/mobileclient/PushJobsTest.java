@@ -157,11 +157,7 @@ public class PushJobsTest {
 		heads.setAccessible(true);
 		heads.set(null, null);
 		mac("02:00:00:00:12:05");
-		HomeActivity home = StandIn.launch();
-		home.findViewById(R.id.cardButton).performClick();
-		Activity login = StandIn.next(StandIn.next(home));
-		login.findViewById(R.id.rightBtn2).performClick();
-		SetActivity set = StandIn.next(login);
+		SetActivity set = StandIn.settings(StandIn.launch());
 		set.findViewById(R.id.setAlertLayout).performClick();
 		SetPushConfigActivity config = StandIn.next(set);
 		StandIn.waitUntil(() -> MemberSharePreference.getDeviceNewsPush(config).equals("1"));

@@ -135,7 +135,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void bindAndUnbindTheFourShareAccountsInSettings() throws Exception {
-		Activity set = settings(launchSignedOut());
+		Activity set = StandIn.settings(launchSignedOut());
 		SettingActivity accounts = shareAccounts(set);
 		String[] names = { "sina_stub_user", "tencent_stub_user", "renren_stub_user", "kaixin_stub_user" };
 		for (int i = 0; i < 4; i++) {
@@ -156,7 +156,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void kaixinUserInfoListsTheSignedInUsersFields() throws Exception {
-		SettingActivity settings = shareAccounts(settings(launchSignedOut()));
+		SettingActivity settings = shareAccounts(StandIn.settings(launchSignedOut()));
 		settings.findViewById(R.id.kaixinBtn).performClick();
 		Activity info = StandIn.next(settings);
 		ListView fields = (ListView) info.findViewById(R.id.lv_userinfo);
@@ -239,15 +239,6 @@ public class ShareJobsTest {
 		HomeActivity home = StandIn.launch();
 		WeiboServiceFactory.getTencentService(home).logout(home);
 		return home;
-	}
-
-	/** From the home screen's card button (no member signed in: the login screen) to the settings screen. */
-	private static Activity settings(HomeActivity home) throws Exception {
-		home.findViewById(R.id.cardButton).performClick();
-		Activity card = StandIn.next(home);
-		Activity login = StandIn.next(card);
-		login.findViewById(R.id.rightBtn2).performClick();
-		return StandIn.next(login);
 	}
 
 	private static SettingActivity shareAccounts(Activity set) throws Exception {

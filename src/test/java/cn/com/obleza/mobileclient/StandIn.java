@@ -17,9 +17,11 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.com.obleza.mobileclient.activity.CardMemberActivity;
 import cn.com.obleza.mobileclient.activity.HappyGoApplication;
 import cn.com.obleza.mobileclient.activity.HomeActivity;
 import cn.com.obleza.mobileclient.activity.HomeViewFragment;
+import cn.com.obleza.mobileclient.activity.SetActivity;
 import cn.com.obleza.mobileclient.activity.UserGuideActivity;
 import cn.com.obleza.mobileclient.activity.WelcomActivity;
 
@@ -57,6 +59,15 @@ public final class StandIn {
 		waitUntil(() -> HomeActivity.bean != null
 				&& HomeViewFragment.getInstance().getViewPaper().getAdapter() != null);
 		return home;
+	}
+
+	/** Home, the card tab (a guest is sent on to the sign-in screen), its settings button. */
+	public static SetActivity settings(HomeActivity home) throws Exception {
+		home.findViewById(R.id.cardButton).performClick();
+		Activity card = next(home);
+		Activity signIn = card instanceof CardMemberActivity && ((CardMemberActivity) card).isFinishing() ? next(card) : card;
+		signIn.findViewById(R.id.rightBtn2).performClick();
+		return next(signIn);
 	}
 
 	/**

@@ -181,15 +181,6 @@ public class StartHomeCityJobsTest {
 		StandIn.waitUntil(() -> HomeViewFragment.getInstance().getViewPaper().getAdapter().getCount() == 5);
 	}
 
-	/** Home, the card tab (a guest is sent on to the sign-in screen), its settings button. */
-	private static SetActivity settings(HomeActivity home) throws Exception {
-		home.findViewById(R.id.cardButton).performClick();
-		Activity card = StandIn.next(home);
-		Activity signIn = card instanceof CardMemberActivity && ((CardMemberActivity) card).isFinishing() ? StandIn.next(card) : card;
-		signIn.findViewById(R.id.rightBtn2).performClick();
-		return StandIn.next(signIn);
-	}
-
 	/** The screen of the tab shown, started as the tab host would (Robolectric's TabHost starts none). */
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T tab(TabActivity host) throws Exception {
@@ -205,7 +196,7 @@ public class StartHomeCityJobsTest {
 
 	@Test
 	public void settingsFollowRateShareFeedbackAboutPushAndUpdate() throws Exception {
-		SetActivity set = settings(StandIn.launch());
+		SetActivity set = StandIn.settings(StandIn.launch());
 		String[] weibo = new String[1];
 		StandIn.waitUntil(() -> { // the weibo URL comes from the server
 			set.findViewById(R.id.setAttentionLayout).performClick();
@@ -254,7 +245,7 @@ public class StartHomeCityJobsTest {
 
 	@Test
 	public void olderVersionIsOfferedTheUpdateAndTheServiceDownloadsIt() throws Exception {
-		SetActivity set = settings(StandIn.launch());
+		SetActivity set = StandIn.settings(StandIn.launch());
 		// an older install (the app reads its versionName once per process for its requests)
 		shadowOf(set.getPackageManager()).getInternalMutablePackageInfo(set.getPackageName()).versionName = "0.9";
 		Field heads = HttpHeads.class.getDeclaredField("httpHeads");
@@ -284,7 +275,7 @@ public class StartHomeCityJobsTest {
 		((EditText) login.findViewById(R.id.member_pwdEditText)).setText("happy123");
 		login.findViewById(R.id.commitBtn).performClick();
 		StandIn.waitUntil(() -> login.isFinishing());
-		SetActivity set = settings(home);
+		SetActivity set = StandIn.settings(home);
 		set.findViewById(R.id.setAlertLayout).performClick();
 		SetPushConfigActivity push = StandIn.next(set);
 		assertEquals(View.VISIBLE, push.findViewById(R.id.transcationLayout).getVisibility());
