@@ -44,6 +44,7 @@ public class CheckinEventFragment extends Fragment implements OnDataResult, XLis
 	private ArrayList<CheckinEventGetListBean.CheckinEventlItem> checkinEventlItems;
 	private static CheckinEventFragment popularFragment = null;
 	private boolean isDestory = false;
+	private boolean receiverRegistered = false;
 	
 	/**
 	 * One shared instance is kept in a static field and returned on every call after the first.
@@ -160,6 +161,9 @@ public class CheckinEventFragment extends Fragment implements OnDataResult, XLis
 	 * 初始化广播
 	 */
 	private void initReceiver() {
+		if (receiverRegistered) {
+			return;
+		}
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.com.obleza.mobileclient.login");
 		filter.addAction("cn.com.obleza.mobileclient.logout");
@@ -167,6 +171,7 @@ public class CheckinEventFragment extends Fragment implements OnDataResult, XLis
 		// The receiver is registered on the host activity, so onDestroy unregisters it through
 		// getActivity().
 		getActivity().registerReceiver(this.memberStatusReceiver, filter);
+		receiverRegistered = true;
 	}
 	
 	private BroadcastReceiver memberStatusReceiver = new BroadcastReceiver() {
@@ -229,6 +234,7 @@ public class CheckinEventFragment extends Fragment implements OnDataResult, XLis
 	public void onDestroy() {
 		super.onDestroy();	
 		getActivity().unregisterReceiver(memberStatusReceiver);
+		receiverRegistered = false;
 	}
 	
 	@Override
