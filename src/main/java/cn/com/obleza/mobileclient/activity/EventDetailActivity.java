@@ -52,7 +52,7 @@ public class EventDetailActivity extends Activity implements OnDataResult,
 	private ImageView eventDesImage;
 	public static EventItem eventItem;
 	public static EventDetailActivity eventDetailActivity;
-	private static TextView eventDesTitle, eventDes, eventCollect, eventTime,
+	private TextView eventDesTitle, eventDes, eventCollect, eventTime,
 			eventRule;
 	public static String event_merchantgroup_id;
 	private Button eventUseBtn;
@@ -101,7 +101,7 @@ public class EventDetailActivity extends Activity implements OnDataResult,
 			eventCollect.setVisibility(View.INVISIBLE);
 		}
 
-		eventDetailActivity = new EventDetailActivity();
+		eventDetailActivity = this;
 		// Registered on every create and unregistered in onDestroy(), so the two calls stay
 		// paired.
 		initReceiver();
@@ -296,6 +296,9 @@ public class EventDetailActivity extends Activity implements OnDataResult,
 					mDialog.dismiss();
 				}
 				HappyTryProductGetDetailBean tryDetailBean = (HappyTryProductGetDetailBean) result;
+				if (tryDetailBean.getEventItem() == null) {
+					return;
+				}
 				eventItem = tryDetailBean.getEventItem();
 				// 进行数据绑定
 				eventTime.setText(eventItem.getTime());
@@ -357,8 +360,8 @@ public class EventDetailActivity extends Activity implements OnDataResult,
 							MemberSharePreference.putMemberStatus(context, "2");
 							MemberSharePreference.putApplyCode(context, "");
 
-							// With no card items no barcode request is sent, and this branch
-							// leaves the progress dialog showing.
+							// With no card items no barcode request is sent, and the progress
+							// dialog is closed.
 							if (math.getCardItems() != null
 									&& math.getCardItems().size() > 0) {
 								// 获取第一个cardItem中的CardType
@@ -367,6 +370,8 @@ public class EventDetailActivity extends Activity implements OnDataResult,
 								// 请求获取条形码
 								HttpsPublicMethodsReq.reqMemberCardGetBarcode(
 										this, this, cardType, pageSign, buttonSign);
+							} else if (mDialog != null && mDialog.isShowing()) {
+								mDialog.dismiss();
 							}
 						} else if (memberStatus.equals("2")
 								|| memberStatus.equals("3")) {
@@ -375,7 +380,11 @@ public class EventDetailActivity extends Activity implements OnDataResult,
 							}
 							showDialog(MemberSharePreference
 									.getApplyCode(context));
+						} else if (mDialog != null && mDialog.isShowing()) {
+							mDialog.dismiss();
 						}
+					} else if (mDialog != null && mDialog.isShowing()) {
+						mDialog.dismiss();
 					}
 				}
 
