@@ -58,11 +58,11 @@ public class ExperienceDetailActivity extends Activity implements OnDataResult,V
 	private Dialog mDialog;
 
 	private ImageView eventDesImage;
-	private static TextView eventDesTitle;
-	private static TextView eventDes;
-	private static TextView eventDes1;
-	private static TextView eventTime;
-	private static TextView eventRule;
+	private TextView eventDesTitle;
+	private TextView eventDes;
+	private TextView eventDes1;
+	private TextView eventTime;
+	private TextView eventRule;
 	
 	private Button eventUseBtn;
 	
@@ -272,19 +272,18 @@ public class ExperienceDetailActivity extends Activity implements OnDataResult,V
 						}else{
 							eventDes.setText(redeemPoint + "点");
 						}
-						// setFlags(0) replaces all paint flags, which clears a strike-through left
-						// by an earlier response.
-						eventDes.getPaint().setFlags(0);
+						// Clears a strike-through left by an earlier response.
+						eventDes.getPaint().setFlags(eventDes.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 					}
 					eventDes1.setVisibility(View.INVISIBLE);
 				}else if(awardPointAct.equals("")&&!redeemPointAct.equals("")){//无活动送POINT 有活动需要POINT
 					eventDes.setText(redeemPoint + "点");
-					eventDes.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+					eventDes.getPaint().setFlags(eventDes.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
 					eventDes1.setText(redeemPointAct + "点");
 					eventDes1.setVisibility(View.VISIBLE);
 				}else if(!awardPointAct.equals("")&&redeemPointAct.equals("")){//有活动送POINT 无活动需要POINT
 					eventDes.setText("送" + awardPoint + "点");
-					eventDes.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+					eventDes.getPaint().setFlags(eventDes.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
 					eventDes1.setText("送" + awardPointAct + "点");
 					eventDes1.setVisibility(View.VISIBLE);
 				}else{
@@ -292,12 +291,12 @@ public class ExperienceDetailActivity extends Activity implements OnDataResult,V
 					// promo redeem 10 strikes "送<award>点" and shows "送20点".
 					if(Integer.valueOf(awardPointAct)>=Integer.valueOf(redeemPointAct)){
 						eventDes.setText("送" + awardPoint + "点");
-						eventDes.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+						eventDes.getPaint().setFlags(eventDes.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
 						eventDes1.setText("送" + awardPointAct + "点");
 						eventDes1.setVisibility(View.VISIBLE);
 					}else{
 						eventDes.setText(redeemPoint + "点");
-						eventDes.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+						eventDes.getPaint().setFlags(eventDes.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
 						eventDes1.setText(redeemPointAct + "点");
 						eventDes1.setVisibility(View.VISIBLE);
 					}
@@ -351,12 +350,16 @@ public class ExperienceDetailActivity extends Activity implements OnDataResult,V
 							if(infoItem.get(0).getCardItems()!=null&&infoItem.get(0).getCardItems().size()>0){
 								cardType = ((MemberInfoGetMemberInfoBean.CardItem) infoItem.get(0).getCardItems().get(0)).getCard_type();
 								HttpsPublicMethodsReq.reqMemberCardGetBarcode(this, this, cardType, pageSign, buttonSign);
+							}else if(mDialog!=null&&mDialog.isShowing()){
+								mDialog.dismiss();
 							}
 						}else if(memberStatus.equals("2")||memberStatus.equals("3")){
 							if(mDialog!=null&&mDialog.isShowing()){
 								mDialog.dismiss();
 							}
 							showDialog(MemberSharePreference.getApplyCode(context));
+						}else if(mDialog!=null&&mDialog.isShowing()){
+							mDialog.dismiss();
 						}
 					}
 				}
