@@ -96,8 +96,12 @@ public class ExperienceFragment extends Fragment implements OnDataResult,
 					}
 				});
 
+		HappyTryProductGetListReq oldRequest = request;
 		request = new HappyTryProductGetListReq(getActivity(), this,
 				cityCode, count);
+		if (oldRequest != null) {
+			request.setPageNo(oldRequest.getPageNo());
+		}
 
 	}
 
@@ -115,7 +119,8 @@ public class ExperienceFragment extends Fragment implements OnDataResult,
 
 		if (isDestory && totalPage != null) {
 			paging = new Paging(experListView, adapter, getActivity());
-			paging.handle(request.getPageNo(), 10, totalPage);
+			// pageNo already points at the next page, so the last page loaded is one less.
+			paging.handle(request.getPageNo() - 1, 10, totalPage);
 			// Always leaves isDestory false here, because this branch is only reached when it is
 			// true.
 			isDestory = !isDestory ? true : false;
