@@ -72,7 +72,6 @@ public class GetBarcodeActivity extends HappyGoActivity implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.leftBtn:
-				GetBarcodeActivity.this.finish();
 				Intent data = new Intent();
 				setResult(1, data);
 				GetBarcodeActivity.this.finish();
@@ -292,6 +291,7 @@ public class GetBarcodeActivity extends HappyGoActivity implements
 		if (object != null) {
 			if (object instanceof MemberInfoGetMemberInfoBean) {
 				MemberInfoGetMemberInfoBean bean = (MemberInfoGetMemberInfoBean) object;
+				boolean barcodeRequested = false;
 				if (bean.getStatusCode().equals("0")) {
 					ArrayList<MemberInfoGetMemberInfoBean.MemberInfoItem> memberInfoItems = bean
 							.getMemberInfoItems();
@@ -325,11 +325,15 @@ public class GetBarcodeActivity extends HappyGoActivity implements
 									GetBarcodeActivity.this, this, contents,
 									pageSign, "");
 							startTheTime();
+							barcodeRequested = true;
 							// The scroll view is made visible only when at least one card is
 							// returned.
 							scrollView.setVisibility(View.VISIBLE);
 						}
 					}
+				}
+				if (!barcodeRequested && mDialog != null && mDialog.isShowing()) {
+					mDialog.dismiss();
 				}
 			} else if (object instanceof MemberCardGetBarcodeBean) {
 				// The dialog stays open through the member info response, since a barcode request
