@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -69,7 +70,7 @@ public class HomeActivity extends FragmentActivity implements OnDataResult {
 	 * Called when the user toggles location providers in system settings. Location starts or stops
 	 * to match the new GPS state.
 	 */
-	private final ContentObserver mGpsMonitor = new ContentObserver(null) {
+	private final ContentObserver mGpsMonitor = new ContentObserver(new Handler()) {
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
@@ -310,11 +311,12 @@ public class HomeActivity extends FragmentActivity implements OnDataResult {
 							boolean sdCardExist = Environment
 									.getExternalStorageState().equals(
 											Environment.MEDIA_MOUNTED);
-							if (sdCardExist) {
+							if (sdCardExist && bean.getFrontStatic() != null
+									&& bean.getFrontStatic().size() > 0) {
 								// 下载欢迎页图片
 								String imgUrl = bean.getFrontStatic()
 										.get(0).getImageUrl();
-								String imaPath = AsyncImageLoader.filePath
+								String imaPath = imgUrl == null ? null : AsyncImageLoader.filePath
 										+ AsyncImageLoader.getFileName(imgUrl);
 								HappyGoLogs.sysout("欢迎页图片", "开始下载图片");
 								if (imgUrl != null) {
@@ -366,8 +368,6 @@ public class HomeActivity extends FragmentActivity implements OnDataResult {
 	private void initPager(ArrayList<VariableGetFrontSettingBean.FrontScreen> screens){
 		
 		int size=screens.size();
-		//画点
-		drawPot(size,0);
 		// Screens whose function code has no entry in the map are skipped, so only known codes
 		// become pages.
 		for(int i=0;i<screens.size();i++){
@@ -377,12 +377,14 @@ public class HomeActivity extends FragmentActivity implements OnDataResult {
 				fragList.add(f);
 		}
 		fragmentAdapter.notifyDataSetChanged();
+		//画点
+		drawPot(fragList.size()-1,0);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
-				// Uses the same screen count as initPager, so the dot count stays the same while
+				// Uses the same page count as initPager, so the dot count stays the same while
 				// paging.
-				drawPot(screens.size(), arg0);
+				drawPot(fragList.size()-1, arg0);
 				HappyGoLogs.sysout("OnPageChangeListener arg0", arg0+"");
 			}
 			
