@@ -918,6 +918,8 @@ public class HomeViewFragment extends Fragment implements View.OnClickListener, 
 								if(items.get(0).getCardItems()!=null&&items.get(0).getCardItems().size()>0){
 									String type = items.get(0).getCardItems().get(0).getCard_type();
 									HttpsPublicMethodsReq.reqMemberCardGetBarcode(getActivity(), this, type, "1010","2013");
+								}else if(mDialog!=null&&mDialog.isShowing()){
+									mDialog.dismiss();
 								}
 							}else if(memberInfoTag.equals("1")){
 								Intent intent = new Intent(getActivity(),MemberRecommendFriendActivity.class);
@@ -933,7 +935,11 @@ public class HomeViewFragment extends Fragment implements View.OnClickListener, 
 						// A server status of "2" or "3" falls back to the dialog chosen by the
 						// stored apply code.
 						showDialog(MemberSharePreference.getApplyCode(getActivity()));
+					}else if(mDialog!=null&&mDialog.isShowing()){
+						mDialog.dismiss();
 					}
+				}else if(mDialog!=null&&mDialog.isShowing()){
+					mDialog.dismiss();
 				}
 			}else if(result instanceof MemberCardGetBarcodeBean){
 				if(mDialog!=null&&mDialog.isShowing()){
