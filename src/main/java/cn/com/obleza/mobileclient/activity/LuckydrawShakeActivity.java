@@ -181,6 +181,9 @@ public class LuckydrawShakeActivity extends HappyGoActivity implements OnDataRes
         // Pairs with the registerReceiver call made from onCreate through initReceiver.
         unregisterReceiver(memberStatusReceiver); // 取消注册
         sensorManager.unregisterListener(sensorEventListener);
+        if (sp != null) {
+            sp.release();
+        }
     }
 
     View.OnClickListener listener = new View.OnClickListener() {
