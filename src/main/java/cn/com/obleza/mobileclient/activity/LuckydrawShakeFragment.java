@@ -160,6 +160,9 @@ public class LuckydrawShakeFragment extends Fragment implements OnDataResult {
 		    Context.SENSOR_SERVICE);
 		  vibrator = (Vibrator) getActivity().getSystemService(
 		    Context.VIBRATOR_SERVICE);
+		  if (sp != null) {
+		   sp.release();
+		  }
 		  sp = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		  spMap = new HashMap<Integer, Integer>();
 		  spMap.put(1, sp.load(getActivity(), R.raw.music, 1));
@@ -205,6 +208,7 @@ public class LuckydrawShakeFragment extends Fragment implements OnDataResult {
 		  super.onDestroyView();
 		  // Shake events arriving after the view is gone are dropped by the check on this flag.
 		  isDestory = true;
+		  getActivity().unregisterReceiver(memberStatusReceiver);
 		 }
 
 		 private SensorEventListener sensorEventListener = new SensorEventListener() {
