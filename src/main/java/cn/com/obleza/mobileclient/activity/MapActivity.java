@@ -59,8 +59,8 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
         	longitude = 121.515012;
         }
         mapTitle = getIntent().getStringExtra("map_title");
-        HappyGoLogs.sysout("latitude", "latitude");
-        HappyGoLogs.sysout("longitude", "longitude");
+        HappyGoLogs.sysout("latitude", "" + latitude);
+        HappyGoLogs.sysout("longitude", "" + longitude);
         initHeadViews();
         //判断设备是否支持Google Play服务
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext());
@@ -99,8 +99,10 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
         SYDNEY =
                 new CameraPosition.Builder().target(latLng).zoom(13.5f).bearing(0).tilt(25)
                         .build(); 
-        mMap.animateCamera(CameraUpdateFactory
-                .newCameraPosition(SYDNEY));
+        if (mMap != null) {
+            mMap.animateCamera(CameraUpdateFactory
+                    .newCameraPosition(SYDNEY));
+        }
     }
     
     private void initHeadViews(){
