@@ -64,7 +64,8 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 	private boolean isDestory = false;
 
 	/**
-	 * Lazily creates a single shared instance; every later call returns that same object.
+	 * Lazily creates a single shared instance; every later call returns that same object until it
+	 * is destroyed.
 	 */
 	public static MemberAddByTicketFragment getInstance() {
 		if (memberAddByTicketFragment == null) {
@@ -379,6 +380,10 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 			mDialog.dismiss();
 		}
 
+		if (getActivity() == null) {
+			return;
+		}
+
 		if (object != null) {
 			if (object instanceof MemberAddByTicketBean) {
 				// Must be stored before startActivity, because the result activity reads this
@@ -410,5 +415,8 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 		super.onDestroy();
 		// Matches the registration made in onCreate through initReceiver.
 		getActivity().unregisterReceiver(memberStatusReceiver);
+		if (memberAddByTicketFragment == this) {
+			memberAddByTicketFragment = null;
+		}
 	}
 }
