@@ -259,7 +259,11 @@ public class MemberCheckinActivity extends HappyGoActivity implements
 					paging.handle(pageNo, 10, totalPage);
 					pageNo++;
 					request.setPageNo(pageNo);
-				} 
+				} else {
+					checkinRecordAdapter = new MemberCheckinRecordAdapter(this, beans, checkinRecordListView);
+					paging = new Paging(checkinRecordListView, checkinRecordAdapter, this);
+					paging.handle(pageNo, 10, totalPage);
+				}
 			}
 		}else 
 			if (object instanceof MemberInfoGetMemberInfoBean) {
