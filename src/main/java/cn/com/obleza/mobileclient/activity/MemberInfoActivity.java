@@ -187,12 +187,14 @@ public class MemberInfoActivity extends HappyGoActivity implements OnDataResult 
 
         if (object instanceof MemberInfoGetMemberInfoBean) {
             MemberInfoGetMemberInfoBean bean = (MemberInfoGetMemberInfoBean) object;
-            if (bean.getMemberInfoItems() != null) {
+            if (bean.getMemberInfoItems() != null && !bean.getMemberInfoItems().isEmpty()) {
                 // Only the first member info item is read, and its card list feeds the grid.
                 cardItems = ((MemberInfoGetMemberInfoBean.MemberInfoItem) bean.getMemberInfoItems().get(0)).getCardItems();
                 if (cardItems != null) {
                     // The first card starts checked, which matches index's default of 0.
-                    cardItems.get(0).setChecked(true);
+                    if (!cardItems.isEmpty()) {
+                        cardItems.get(0).setChecked(true);
+                    }
                     memberInfoAdapter = new MemberInfoAdapter(this, cardItems, memberinfoGridView);
                     memberinfoGridView.setAdapter(memberInfoAdapter);
                     memberInfoAdapter.notifyDataSetChanged();
