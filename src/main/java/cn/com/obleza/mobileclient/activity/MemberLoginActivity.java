@@ -141,8 +141,10 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 				phoneNumberStr = phoneNumberEditText.getText().toString().trim();
 				if(phoneNumberStr != null && phoneNumberStr.length() == 11){
 					reqMemberSendMobiCode();
-					if(timer == null){
-						startTheTime();
+					synchronized (MemberLoginActivity.this) {
+						if(timer == null){
+							startTheTime();
+						}
 					}
 				}else{
 					Toast.makeText(context, "请输入正确号码", 0).show();
@@ -205,7 +207,7 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 				break;
 
 			case 1:
-				getVerificationCodeBtn.setText("" + TIME);
+				getVerificationCodeBtn.setText("" + msg.arg1);
 				getVerificationCodeBtn.setClickable(false);
 				break;
 
@@ -355,17 +357,20 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 		msg = new Message();
 		timer.schedule(new TimerTask() {
 			public void run() {
-				TIME--;
-				if (TIME == 0) {
-					msg = handler.obtainMessage();
-					msg.what = TIMEOUT;
-					handler.sendMessage(msg);
-					timer.cancel();
-					timer = null;
-				} else {
-					msg = handler.obtainMessage();
-					msg.what = TIMEIN;
-					handler.sendMessage(msg);
+				synchronized (MemberLoginActivity.this) {
+					TIME--;
+					if (TIME == 0) {
+						msg = handler.obtainMessage();
+						msg.what = TIMEOUT;
+						handler.sendMessage(msg);
+						timer.cancel();
+						timer = null;
+					} else {
+						msg = handler.obtainMessage();
+						msg.what = TIMEIN;
+						msg.arg1 = TIME;
+						handler.sendMessage(msg);
+					}
 				}
 			}
 		}, 1000, 1000);
@@ -382,9 +387,11 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
+		synchronized (this) {
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 		}
 		unregisterReceiver(memberStatusReceiver);
 	}
