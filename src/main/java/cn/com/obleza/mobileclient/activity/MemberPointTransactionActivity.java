@@ -126,10 +126,13 @@ public class MemberPointTransactionActivity extends HappyGoActivity implements
 				dateStartTex.setText((year - 1) + "." + 12 + "."
 						+ getString(String.valueOf(day)));
 			} else {
+				Calendar startTime = Calendar.getInstance();
+				startTime.add(Calendar.MONTH, -1);
+				int startDay = startTime.get(Calendar.DAY_OF_MONTH);
 				dateStartStr = String.valueOf(year) + (getString(String.valueOf(month - 1))
-						+ getString(String.valueOf(day)));
+						+ getString(String.valueOf(startDay)));
 				dateStartTex.setText(year + "." + getString(String.valueOf(month - 1)) + "."
-						+ getString(String.valueOf(day)));
+						+ getString(String.valueOf(startDay)));
 			}
 			// Dates go to the server as yyyyMMdd and are shown as yyyy.MM.dd, e.g. 2024-03-05
 			// gives "20240305" and "2024.03.05".
@@ -261,8 +264,11 @@ public class MemberPointTransactionActivity extends HappyGoActivity implements
 							+ (String.valueOf(12)
 							+ getString(String.valueOf(day)));
 				} else {
+					Calendar startTime_1 = Calendar.getInstance();
+					startTime_1.add(Calendar.MONTH, -1);
+					int startDay_1 = startTime_1.get(Calendar.DAY_OF_MONTH);
 					dateStartStr = String.valueOf(year) + (getString(String.valueOf(month - 1))
-							+ getString(String.valueOf(day)));
+							+ getString(String.valueOf(startDay_1)));
 				}
 
 				dateEndStr = String.valueOf(year) + (getString(String.valueOf(month)) + getString(String.valueOf(day)));
@@ -301,8 +307,11 @@ public class MemberPointTransactionActivity extends HappyGoActivity implements
 					dateStartStr = String.valueOf(year_2 - 1) + (getString(String.valueOf(temp))
 							+ getString(String.valueOf(day_2)));
 				} else {
+					Calendar startTime_2 = Calendar.getInstance();
+					startTime_2.add(Calendar.MONTH, -3);
+					int startDay_2 = startTime_2.get(Calendar.DAY_OF_MONTH);
 					dateStartStr = String.valueOf(year_2) + (getString(String.valueOf(month_2 - 3))
-							+ getString(String.valueOf(day_2)));
+							+ getString(String.valueOf(startDay_2)));
 				}
 				dateEndStr = String.valueOf(year_2) + (getString(String.valueOf(month_2))
 						+ getString(String.valueOf(day_2)));
@@ -324,6 +333,8 @@ public class MemberPointTransactionActivity extends HappyGoActivity implements
 				// loads. The date chooser becomes visible and the request reuses the current
 				// range.
 				chooseDateLayout.setVisibility(View.VISIBLE);
+				dateStartTex.setText(dateStartStr.substring(0, 4) + "." + dateStartStr.substring(4, 6) + "." + dateStartStr.substring(6));
+				dateEndTex.setText(dateEndStr.substring(0, 4) + "." + dateEndStr.substring(4, 6) + "." + dateEndStr.substring(6));
 				
 				ArrayList<MemberPointTransactionGetListBean.TransItem> transItemsList = new ArrayList<MemberPointTransactionGetListBean.TransItem>();
 				memberPointTransactionAdapter = new MemberPointTransactionAdapter(
