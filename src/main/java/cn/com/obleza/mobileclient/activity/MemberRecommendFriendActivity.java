@@ -370,11 +370,11 @@ public class MemberRecommendFriendActivity extends HappyGoActivity implements On
             }
         }
         // With more than one number the user picks in a dialog; otherwise the last number read is
-        // appended, unless phoneList already has it.
+        // appended, unless it is empty or phoneList already has it.
         if (list.size() > 1) {
             showChooseDialog(list);
         } else {
-            if (phoneList.contains(phone)) {
+            if (phone.equals("") || phoneList.contains(phone)) {
             } else {
                 phoneList.add(phone);
                 // AbstractCollection.toString gives "[111, 222]"; the two substrings strip the
