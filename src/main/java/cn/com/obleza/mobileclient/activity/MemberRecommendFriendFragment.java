@@ -251,11 +251,11 @@ public class MemberRecommendFriendFragment extends Fragment implements OnDataRes
 		    }
 		}
 		// When there are several numbers the user picks one; a single number is appended directly.
-		// When the contact has no number, phoneResult is still "" and that is what gets added.
+		// When the contact has no number, phoneResult is still "" and nothing is added.
 		if(list.size()>1){
 			showChooseDialog(list);
 		}else{
-			if(!phoneList.contains(phoneResult)){
+			if(phoneResult.length()>0 && !phoneList.contains(phoneResult)){
 				phoneList.add(phoneResult);
 				// Joins phoneList for display: "[111, 222]" loses its brackets to become "111,
 				// 222", then is shown as "111; 222". A number already in the list is not added
@@ -325,5 +325,8 @@ public class MemberRecommendFriendFragment extends Fragment implements OnDataRes
 		// The fragment is still attached during onDestroy, so getActivity() returns the host that
 		// registered the receiver.
 		getActivity().unregisterReceiver(memberStatusReceiver);
+		if (memberRecommendFriendFragment == this) {
+			memberRecommendFriendFragment = null;
+		}
 	}
 }
