@@ -108,7 +108,14 @@ public class MemberTranferActivity extends HappyGoActivity
 								&& !bonusPoint.equals("")) {
 							// Zero and amounts above the stored balance are rejected. A transfer
 							// equal to the balance is allowed, e.g. balance "100" accepts 100.
-							int point = Integer.valueOf(bonusPoint);
+							int point;
+							try {
+								point = Integer.valueOf(bonusPoint);
+							} catch (NumberFormatException e) {
+								Toast.makeText(context, "点数不正确",
+										Toast.LENGTH_LONG).show();
+								return;
+							}
 							if (point == 0) {
 								Toast.makeText(context, "点数不能为0",
 										Toast.LENGTH_LONG).show();
