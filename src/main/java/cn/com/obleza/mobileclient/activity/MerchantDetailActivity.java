@@ -239,8 +239,8 @@ public class MerchantDetailActivity extends HappyGoActivity implements OnDataRes
                         String memberStatus = items.get(0).getMemberStatus();
                         // Server status "1" is stored locally as "2" and the apply code is
                         // cleared, then a barcode is requested for the first card's type. "2" and
-                        // "3" show the prompt, and other values do nothing. With no card items, no
-                        // request is sent and the progress dialog stays up.
+                        // "3" show the prompt, and other values only close the progress dialog.
+                        // With no card items, no request is sent and the progress dialog is closed.
                         if (memberStatus.equals("1")) {
                             MemberSharePreference.putMemberStatus(context, "2");
                             MemberSharePreference.putApplyCode(context, "");
@@ -248,6 +248,8 @@ public class MerchantDetailActivity extends HappyGoActivity implements OnDataRes
                             if (items.get(0).getCardItems() != null && items.get(0).getCardItems().size() > 0) {
                                 cardType = items.get(0).getCardItems().get(0).getCard_type();
                                 HttpsPublicMethodsReq.reqMemberCardGetBarcode(this, MerchantDetailActivity.this, cardType, pageSign, buttonSign);
+                            } else if (mDialog != null && mDialog.isShowing()) {
+                                mDialog.dismiss();
                             }
                         } else if (memberStatus.equals("2") || memberStatus.equals("3")) {
                             if (mDialog != null && mDialog.isShowing()) {
@@ -256,7 +258,11 @@ public class MerchantDetailActivity extends HappyGoActivity implements OnDataRes
                             // The apply code is passed as the message, but showDialog displays the
                             // message only when the stored status is "0".
                             showDialog(MemberSharePreference.getApplyCode(context));
+                        } else if (mDialog != null && mDialog.isShowing()) {
+                            mDialog.dismiss();
                         }
+                    } else if (mDialog != null && mDialog.isShowing()) {
+                        mDialog.dismiss();
                     }
                 }
             } else if (object instanceof MemberCardGetBarcodeBean) {
