@@ -76,6 +76,9 @@ public class MerchantFragment extends Fragment implements OnDataResult,
 		// beans is created once per fragment instance and grows page by page. Only onRefresh
 		// replaces it.
 		beans = new ArrayList<PageHappyTrySpotListBean.HappyTryItem>();
+		adapter = null;
+		totalPage = null;
+		isDestory = false;
 	}
 
 	@Override
@@ -126,11 +129,15 @@ public class MerchantFragment extends Fragment implements OnDataResult,
 		// count is the page size sent to the server. The 10 passed to paging.handle must stay
 		// equal to it.
 		count = "10";
+		Integer pageNo = (isDestory && getListReq != null) ? getListReq.getPageNo() : null;
 		getListReq = new PageHappyTrySpotListReq(getActivity(), this,
 				cityCode, checkineventId, happytryproductId, positionRange,
 				positionLongitude, positionLatitude, sortOrder, count);
 		getListReq.setButtonSign("");
 	    getListReq.setPageSign("1016");
+		if (pageNo != null) {
+			getListReq.setPageNo(pageNo);
+		}
 	}
 
 	/**
@@ -145,7 +152,8 @@ public class MerchantFragment extends Fragment implements OnDataResult,
 		// and bean is set.
 		if (isDestory && totalPage != null) {
 			paging = new Paging(listView, adapter, getActivity());
-			paging.handle(getListReq.getPageNo(), 10, totalPage);
+			// pageNo already points at the next page, so the last page loaded is one less.
+			paging.handle(getListReq.getPageNo() - 1, 10, totalPage);
 			// Inside this branch isDestory is true, so this sets it back to false and the next
 			// load goes to the network.
 			isDestory = isDestory ? false : true;
