@@ -80,6 +80,7 @@ public class MerchantTabActivity extends TabActivity implements TabHost.OnTabCha
 	private Button moreStoreBtn;
 	private String happytry_id;
 	private Dialog mDialog;	
+	private Dialog shareDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +130,9 @@ public class MerchantTabActivity extends TabActivity implements TabHost.OnTabCha
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(shareDialog != null && shareDialog.isShowing()){
+			shareDialog.dismiss();
+		}
 		unregisterReceiver(memberStatusReceiver);
 	}
 
@@ -277,7 +281,7 @@ public class MerchantTabActivity extends TabActivity implements TabHost.OnTabCha
 		SimpleAdapter adapter = new SimpleAdapter(context, list,
 				R.layout.share_item, new String[] { "img", "text" },
 				new int[] { R.id.ivshareimg, R.id.tvsharevalues });
-		new AlertDialog.Builder(context)
+		shareDialog = new AlertDialog.Builder(context)
 		.setAdapter(adapter,
 				new DialogInterface.OnClickListener() {
 					@Override
