@@ -49,6 +49,7 @@ public class RegionActivity extends HappyGoActivity implements OnDataResult,XLis
 	private ArrayList<RegionGetInfoBean.Regions> beans;
 	private Paging paging;
 	private Dialog mDialog;
+	private boolean mResumed;
 	
 	/**
 	 * Registered with a null handler, so onChange may arrive off the UI thread; the view work
@@ -61,12 +62,14 @@ public class RegionActivity extends HappyGoActivity implements OnDataResult,XLis
             runOnUiThread(new Runnable() {
                 public void run() { 
                 	// Fires whenever the allowed location providers change, so turning GPS on
-                	// starts a fix and turning it off stops one.
+                	// starts a fix while in the foreground and turning it off stops one.
                 	if(SignActivity.isGPSOpen(RegionActivity.this)){
                 		// This exact text is what the label click handler compares against to tell
                 		// that a fix is still pending.
                 		regionGPSTex.setText("定位中...");
-                		startLocation();
+                		if(mResumed){
+                			startLocation();
+                		}
                 	}else{
                 		regionGPSTex.setText(getString(R.string.gps_title));
                 		stopLocation();
@@ -124,6 +127,7 @@ public class RegionActivity extends HappyGoActivity implements OnDataResult,XLis
     private void startLocation(){
     	// Takes a fresh instance each time, because stopLocation destroys the old one and clears
     	// the field.
+    	stopLocation();
     	locationManager = LocationManagerProxy.getInstance(this);
         // Uses "lbs" unless the enabled providers include "gps".
         String provider = "lbs";
@@ -150,6 +154,7 @@ public class RegionActivity extends HappyGoActivity implements OnDataResult,XLis
     
 	protected void onResume() {
 		super.onResume();
+		mResumed = true;
 		if(SignActivity.isGPSOpen(this)){
 			regionGPSTex.setText("定位中...");
 			startLocation();
@@ -160,6 +165,7 @@ public class RegionActivity extends HappyGoActivity implements OnDataResult,XLis
 
 	protected void onPause() {
 		super.onPause();
+		mResumed = false;
 		if(mDialog!=null && mDialog.isShowing()){
 			mDialog.dismiss();
 		}
