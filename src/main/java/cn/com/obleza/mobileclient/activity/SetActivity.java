@@ -272,13 +272,15 @@ public class SetActivity extends HappyGoActivity implements OnDataResult{
 			variableCheckUpdateBean = (VariableCheckUpdateBean) object;
 			if (variableCheckUpdateBean.getStatusCode().equals("0")) { //已是最新版本
 				Toast.makeText(context, "无新版本", Toast.LENGTH_SHORT).show();
-			} else { // 有新版本
+			} else if (variableCheckUpdateBean.getUpdateItems() != null && variableCheckUpdateBean.getUpdateItems().size() > 0) { // 有新版本
 				checkVersion(context, variableCheckUpdateBean);
 			}
 		} else if (object instanceof VariableGetWeiboURLBean) {
 			VariableGetWeiboURLBean variableGetWeiboURLBean = (VariableGetWeiboURLBean) object;
-			weiboType = variableGetWeiboURLBean.getWeiboItems().get(0).getWeiboType();
-			weiboUrl = variableGetWeiboURLBean.getWeiboItems().get(0).getWeiboUrl();
+			if (variableGetWeiboURLBean.getWeiboItems() != null && variableGetWeiboURLBean.getWeiboItems().size() > 0) {
+				weiboType = variableGetWeiboURLBean.getWeiboItems().get(0).getWeiboType();
+				weiboUrl = variableGetWeiboURLBean.getWeiboItems().get(0).getWeiboUrl();
+			}
 		}
 	}
 }
