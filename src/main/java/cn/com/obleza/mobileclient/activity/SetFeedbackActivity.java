@@ -216,7 +216,7 @@ public class SetFeedbackActivity extends HappyGoActivity implements
 						}
 					}
 
-				}).setTitle("选择证件类型").setNegativeButton("关闭", null).show();
+				}).setTitle("请选择问题类别").setNegativeButton("关闭", null).show();
 	}
 
 	View.OnClickListener listener = new View.OnClickListener() {
