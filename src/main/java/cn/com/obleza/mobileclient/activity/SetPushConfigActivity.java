@@ -45,6 +45,7 @@ public class SetPushConfigActivity extends HappyGoActivity implements OnDataResu
 	private ImageView newsConfigImg,transConfigImg;
 	private RelativeLayout transcationLayout;
 	private Dialog mDialog;
+	private int pendingRequests;
 	private String newsStr,transStr,memberStatus;
 	
 	@Override
@@ -112,6 +113,7 @@ public class SetPushConfigActivity extends HappyGoActivity implements OnDataResu
 	};
 	
 	private void reqDevicePushConfig() {
+		pendingRequests++;
 		mDialog.show();
 		DeviceSetPushConfigReq request = new DeviceSetPushConfigReq(this,this,newsStr);
 		request.setButtonSign("");
@@ -121,6 +123,7 @@ public class SetPushConfigActivity extends HappyGoActivity implements OnDataResu
 	}
 	
 	private void reqMemberPushConfig(){
+		pendingRequests++;
 		mDialog.show();
 		// The timestamp and nonce that are signed here are handed to SetPushConfigReq, so the
 		// request carries the same values the signature covers.
@@ -151,8 +154,7 @@ public class SetPushConfigActivity extends HappyGoActivity implements OnDataResu
 	}
 	
 	/**
-	 * Runs at startup and again after each confirmed change, redrawing both icons from the stored
-	 * preferences.
+	 * Runs at startup, drawing both icons from the stored preferences.
 	 */
 	private void initIcons(){
 		newsStr = MemberSharePreference.getDeviceNewsPush(context);
@@ -220,11 +222,13 @@ public class SetPushConfigActivity extends HappyGoActivity implements OnDataResu
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("cn.com.obleza.mobileclient.timeout")) {
+				pendingRequests = 0;
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
 				IconToast.showTimeOutToast(context);
 			} else if (action.equals("cn.com.obleza.mobileclient.http500")) {
+				pendingRequests = 0;
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
@@ -232,6 +236,7 @@ public class SetPushConfigActivity extends HappyGoActivity implements OnDataResu
 			}else if(action.equals("android.net.conn.CONNECTIVITY_CHANGE")){
 				HappyGoLogs.sysout("网络状态改变");
 				if(!NetTools.checkNetworkStatus(context)){
+					pendingRequests = 0;
 					if(mDialog != null && mDialog.isShowing()){
 						mDialog.dismiss();
 					}
@@ -242,10 +247,13 @@ public class SetPushConfigActivity extends HappyGoActivity implements OnDataResu
 
 	@Override
 	public void callBack(Object object) {
-		// A null result is ignored entirely. The dialog is then left for the receiver or onPause
-		// to close.
+		// A null result only counts as a finished request. The dialog is then left for the
+		// receiver or onPause to close.
+		if(pendingRequests > 0){
+			pendingRequests--;
+		}
 		if(object != null){
-			if(mDialog != null && mDialog.isShowing()){
+			if(pendingRequests == 0 && mDialog != null && mDialog.isShowing()){
 				mDialog.dismiss();
 			}
 			if(object instanceof DeviceSetPushConfigBean){
@@ -262,7 +270,7 @@ public class SetPushConfigActivity extends HappyGoActivity implements OnDataResu
 						}else if(newsStr.equals("1")){
 							MemberSharePreference.putDeviceNewsPush(context, "1");
 						}
-						initIcons();
+						newsConfigImg.setImageResource(newsStr.equals("1") ? R.drawable.turn_on : R.drawable.turn_off);
 					}else{
 						Toast.makeText(context, "最新消息设置失败", Toast.LENGTH_LONG).show();
 					}
@@ -278,7 +286,7 @@ public class SetPushConfigActivity extends HappyGoActivity implements OnDataResu
 						}else if(transStr.equals("1")){
 							MemberSharePreference.putMemberTransPush(context, "1");
 						}
-						initIcons();
+						transConfigImg.setImageResource(transStr.equals("1") ? R.drawable.turn_on : R.drawable.turn_off);
 					}else{
 						Toast.makeText(context, "交易信息设置失败", Toast.LENGTH_LONG).show();
 					}
