@@ -53,7 +53,7 @@ public class StoreDetailActivity extends HappyGoActivity implements
 		OnDataResult, View.OnClickListener, FavoritedAction{
 
 	public static MerchantGetDetailBean.MerchantStoreBean storeBean;
-	public static StoreDetailActivity storeDetailActivity = new StoreDetailActivity();
+	public static StoreDetailActivity storeDetailActivity;
 	/**
 	 * 默认商家ID
 	 */
@@ -91,6 +91,7 @@ public class StoreDetailActivity extends HappyGoActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		storeDetailActivity = this;
 		setContentView(R.layout.store_detail);
 		findViews();
 		mDialog = DialogFactory.creatRequestDialog(this);
@@ -128,6 +129,7 @@ public class StoreDetailActivity extends HappyGoActivity implements
 		// in matching lifecycle methods.
 		unregisterReceiver(memberStatusReceiver);
 		storeBean = null;
+		storeCollect = null;
 	}
 
 	/**
@@ -287,7 +289,7 @@ public class StoreDetailActivity extends HappyGoActivity implements
 						String memberStatus = items.get(0).getMemberStatus();
 						// Member status "1" is upgraded in preferences to "2" and the apply code
 						// is cleared. A barcode is then requested for the first card's type.
-						// Without cards, no request is sent and the loading dialog stays up.
+						// Without cards, no request is sent and the loading dialog is closed.
 						if (memberStatus.equals("1")) {
 							MemberSharePreference.putMemberStatus(context, "2");
 							MemberSharePreference.putApplyCode(context, "");
@@ -297,6 +299,8 @@ public class StoreDetailActivity extends HappyGoActivity implements
 										.getCard_type();
 								HttpsPublicMethodsReq.reqMemberCardGetBarcode(
 										this, this, cardType, "1033", "2023");
+							} else if (mDialog != null && mDialog.isShowing()) {
+								mDialog.dismiss();
 							}
 						} else if (memberStatus.equals("2")
 								|| memberStatus.equals("3")) {
@@ -305,7 +309,11 @@ public class StoreDetailActivity extends HappyGoActivity implements
 							}
 							showDialog(MemberSharePreference
 									.getApplyCode(context));
+						} else if (mDialog != null && mDialog.isShowing()) {
+							mDialog.dismiss();
 						}
+					} else if (mDialog != null && mDialog.isShowing()) {
+						mDialog.dismiss();
 					}
 				}
 
@@ -457,10 +465,12 @@ public class StoreDetailActivity extends HappyGoActivity implements
 				tryImageView.setImageDrawable(drawable);
 			}
 		} else {
-			if (bean.getMerchantFavcount() != null && bean.getMerchantFavcount().length() > 3) {
-				storeCollect.setText(R.string.full_favorite);
-			} else {
-				storeCollect.setText(bean.getMerchantFavcount());
+			if (storeCollect != null) {
+				if (bean.getMerchantFavcount() != null && bean.getMerchantFavcount().length() > 3) {
+					storeCollect.setText(R.string.full_favorite);
+				} else {
+					storeCollect.setText(bean.getMerchantFavcount());
+				}
 			}
 			isChange = false;
 		}
@@ -579,6 +589,9 @@ public class StoreDetailActivity extends HappyGoActivity implements
 				// directly, "2" opens the scanner for a result, and any other type only sends the
 				// log request. An empty or missing list opens CheckinEventActivity.
 				if (checkinEventList != null && checkinEventList.size() > 0) {
+					if (storeBean == null) {
+						break;
+					}
 					String eventType = checkinEventList.get(0).getCheckinEventType();
 					HttpPublicMethodsReq.reqAddLog(this, this, "1033", "2025");//门店签到统计
 					if (eventType != null&&eventType.equals("1")) {//手机签到
@@ -635,6 +648,9 @@ public class StoreDetailActivity extends HappyGoActivity implements
 				break;
 			}
 			case R.id.addressLayout: {//地图图标点击事件
+				if (storeBean == null) {
+					break;
+				}
 				String longitudeStr = storeBean.getMerchantLongitude();
 				String latitudeStr = storeBean.getMerchantLatitude();
 				String mapTitle = storeBean.getMerchantName();
