@@ -138,6 +138,8 @@ public class WebScanActivity extends HappyGoActivity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				erroHint.setVisibility(View.GONE);
+				webview.setVisibility(View.VISIBLE);
 				
 				// isActive is false between onPause and onResume, so the spinner is not shown for
 				// a page that starts loading in the background. onPageFinished dismisses it
@@ -245,5 +247,11 @@ public class WebScanActivity extends HappyGoActivity {
 	protected void onPause() {
 		super.onPause();
 		isActive = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }
