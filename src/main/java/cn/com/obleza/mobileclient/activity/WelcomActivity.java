@@ -46,6 +46,7 @@ public class WelcomActivity extends HappyGoActivity implements OnDataResult {
 	private String versionName;
 	private String versionSp;
 	private String pageSign = "1001";
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,9 +60,10 @@ public class WelcomActivity extends HappyGoActivity implements OnDataResult {
 	protected void onResume() {
 		super.onResume();
 		// The splash stays up for 2000 ms before any of this runs. The Runnable runs on the main
-		// thread, because the Handler is created here. onResume runs again each time the activity
-		// comes back, so each resume posts this work again.
-		new Handler().postDelayed(new Runnable() {
+		// thread, because the Handler is created on it. onResume runs again each time the activity
+		// comes back, so each resume posts this work again; onPause removes any pending post.
+		handler.removeCallbacksAndMessages(null);
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// 获取设备的Token
@@ -153,6 +155,12 @@ public class WelcomActivity extends HappyGoActivity implements OnDataResult {
 				TencentLoginImpl.initTencentWeiBo(WelcomActivity.this);
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
