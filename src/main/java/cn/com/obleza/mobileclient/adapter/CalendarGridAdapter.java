@@ -95,6 +95,10 @@ public class CalendarGridAdapter extends BaseAdapter {
 		{
 			text.setBackgroundResource(R.drawable.btn_calendar_selected);
 		}
+		else
+		{
+			text.setBackgroundResource(0);
+		}
 		text.setText(daysList[position] + "");
 
 		return view;
