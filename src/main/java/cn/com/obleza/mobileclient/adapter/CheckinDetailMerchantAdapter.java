@@ -2,6 +2,7 @@ package cn.com.obleza.mobileclient.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,12 +59,17 @@ public class CheckinDetailMerchantAdapter extends BaseAdapter {
 			viewHolder.merchantAddressTex=(TextView) convertView.findViewById(R.id.merchantAddressTex);
 			viewHolder.merchantFavcountTex=(TextView) convertView.findViewById(R.id.merchantFavcountTex);
 			viewHolder.itemLayout=(LinearLayout) convertView.findViewById(R.id.itemLayout);
+			Drawable background = viewHolder.itemLayout.getBackground();
+			viewHolder.defaultBackground = background == null ? null : background.getConstantState();
 			convertView.setTag(viewHolder);
 		}
 		
-		// Only odd rows are painted white. Nothing here resets the colour on even rows.
+		// Odd rows are painted white. Even rows get back the background from the layout.
 		if (position%2==1) {
 			viewHolder.itemLayout.setBackgroundColor(Color.WHITE);
+		} else {
+			viewHolder.itemLayout.setBackgroundDrawable(viewHolder.defaultBackground == null
+					? null : viewHolder.defaultBackground.newDrawable());
 		}
 		
 		viewHolder.merchantNameTex.setText(beans.get(position).getMerchantName());
@@ -74,6 +80,7 @@ public class CheckinDetailMerchantAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		LinearLayout itemLayout;
+		Drawable.ConstantState defaultBackground;
 		TextView merchantNameTex,merchantAddressTex,merchantFavcountTex;
 	}
 }
