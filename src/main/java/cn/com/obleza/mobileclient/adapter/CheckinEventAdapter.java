@@ -2,6 +2,7 @@ package cn.com.obleza.mobileclient.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,12 +70,15 @@ public class CheckinEventAdapter extends BaseAdapter {
 					.findViewById(R.id.itemImage);
 			viewHolder.itemLayout = (RelativeLayout) convertView
 					.findViewById(R.id.itemLayout);
+			viewHolder.defaultBackground = viewHolder.itemLayout.getBackground();
 			convertView.setTag(viewHolder);
 		}
 
-		// Only odd rows are painted white; the colour is not reset on even rows.
+		// Odd rows are painted white; even rows get the layout's own background back.
 		if (position % 2 == 1) {
-			viewHolder.itemLayout.setBackgroundColor(Color.WHITE);
+			viewHolder.itemLayout.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+		} else {
+			viewHolder.itemLayout.setBackgroundDrawable(viewHolder.defaultBackground);
 		}
 
 		viewHolder.itemTitle.setText(beans.get(position).getEvent_name());
@@ -104,10 +108,12 @@ public class CheckinEventAdapter extends BaseAdapter {
 			}
 		});
 
-		// Only a non-null return is applied here. Otherwise the view keeps its previous drawable
+		// Only a non-null return is applied here. Otherwise the view is cleared
 		// until the callback sets one.
 		if (cacheImage != null) {
 			viewHolder.itemImage.setImageDrawable(cacheImage);
+		} else {
+			viewHolder.itemImage.setImageDrawable(null);
 		}
 
 		return convertView;
@@ -115,6 +121,7 @@ public class CheckinEventAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		RelativeLayout itemLayout;
+		Drawable defaultBackground;
 		TextView itemTitle, itemDes, itemTime;
 		ImageView itemImage;
 	}
