@@ -3,6 +3,7 @@ package cn.com.obleza.mobileclient.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -62,12 +63,15 @@ public class CheckinMerchantAdapter extends BaseAdapter {
 			viewHolder.merchantFavcountTex=(TextView) convertView.findViewById(R.id.merchantFavcountTex);
 			viewHolder.checkInBtn=(Button) convertView.findViewById(R.id.checkInBtn);
 			viewHolder.itemLayout=(LinearLayout) convertView.findViewById(R.id.itemLayout);
+			viewHolder.defaultBackground=viewHolder.itemLayout.getBackground();
 			convertView.setTag(viewHolder);
 		}
 		
-		// Only odd rows are painted white; even rows are not reset.
+		// Odd rows are painted white; even rows get the layout's own background back.
 		if (pos%2==1) {
 		   viewHolder.itemLayout.setBackgroundColor(Color.WHITE);
+		} else {
+		   viewHolder.itemLayout.setBackgroundDrawable(viewHolder.defaultBackground);
 		}
 		
 		viewHolder.merchantNameTex.setText(beans.get(pos).getMerchantName());
@@ -105,6 +109,7 @@ public class CheckinMerchantAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		LinearLayout itemLayout;
+		Drawable defaultBackground;
 		TextView merchantNameTex,merchantAddressTex,merchantFavcountTex;
 		Button checkInBtn;
 	}
