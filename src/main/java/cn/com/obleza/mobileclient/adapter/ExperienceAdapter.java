@@ -77,6 +77,7 @@ public class ExperienceAdapter extends BaseAdapter{
 			views.itemPoint2 = (TextView) convertView.findViewById(R.id.itemPoint2);
 			views.itemLimit = (TextView) convertView.findViewById(R.id.itemLimit);
 			views.itemLayout = (RelativeLayout) convertView.findViewById(R.id.itemLayout);
+			views.defaultBg = views.itemLayout.getBackground();
 			
 			convertView.setTag(views);
 		}else{
@@ -86,6 +87,8 @@ public class ExperienceAdapter extends BaseAdapter{
 		// Odd positions get a white background so rows alternate.
 		if(position % 2 == 1){
 			views.itemLayout.setBackgroundColor(Color.WHITE);
+		}else{
+			views.itemLayout.setBackgroundDrawable(views.defaultBg);
 		}
 		
 		views.itemTitle.setText(beans.get(position).getHappytryProductName());
@@ -115,7 +118,10 @@ public class ExperienceAdapter extends BaseAdapter{
 				
 				// Clearing the flags removes a strike-through that a recycled row may carry over
 				// from an activity case.
-				views.itemPoint1.getPaint().setFlags(0);
+				views.itemPoint1.getPaint().setFlags(views.itemPoint1.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+			}else{
+				views.itemPoint1.setText("");
+				views.itemPoint1.getPaint().setFlags(views.itemPoint1.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			
 			// INVISIBLE keeps itemPoint2's space in the layout, while GONE removes itemLimit
@@ -124,14 +130,14 @@ public class ExperienceAdapter extends BaseAdapter{
 			views.itemLimit.setVisibility(View.GONE);
 		}else if(awardAct.equals("") && !redeemAct.equals("")){
 			views.itemPoint1.setText(new StringBuilder(String.valueOf(redeem)).append("点").toString());
-			views.itemPoint1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			views.itemPoint1.getPaint().setFlags(views.itemPoint1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
 			views.itemPoint2.setText(new StringBuilder(String.valueOf(redeemAct)).append("点").toString());
 			views.itemPoint2.setVisibility(View.VISIBLE);
 			views.itemLimit.setVisibility(View.GONE);
 		}else if(!awardAct.equals("") && redeemAct.equals("")){
 			views.itemPoint1.setText("送"+award+"点");
-			views.itemPoint1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			views.itemPoint1.getPaint().setFlags(views.itemPoint1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
 			views.itemPoint2.setText("送"+awardAct+"点");
 			views.itemPoint2.setVisibility(View.VISIBLE);
@@ -142,14 +148,14 @@ public class ExperienceAdapter extends BaseAdapter{
 			// "送5点".
 			if(Integer.valueOf(awardAct) >= Integer.valueOf(redeemAct)){
 				views.itemPoint1.setText("送"+award+"点");
-				views.itemPoint1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				views.itemPoint1.getPaint().setFlags(views.itemPoint1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				
 				views.itemPoint2.setText("送"+awardAct+"点");
 				views.itemPoint2.setVisibility(View.VISIBLE);
 				views.itemLimit.setVisibility(View.VISIBLE);
 			}else{
 				views.itemPoint1.setText(new StringBuilder(String.valueOf(redeem)).append("点").toString());
-				views.itemPoint1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				views.itemPoint1.getPaint().setFlags(views.itemPoint1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				
 				views.itemPoint2.setText(new StringBuilder(String.valueOf(redeemAct)).append("点").toString());
 				views.itemPoint2.setVisibility(View.VISIBLE);
@@ -158,6 +164,7 @@ public class ExperienceAdapter extends BaseAdapter{
 		}
 		
 		String url = beans.get(position).getHappytryProductImageUrl();
+		views.itemImage.setTag(url);
 		
 		// A non-null return is shown at once. An image that arrives later goes through the
 		// callback.
@@ -177,6 +184,8 @@ public class ExperienceAdapter extends BaseAdapter{
 		
 		if(cachedImage != null){
 			views.itemImage.setImageDrawable(cachedImage);
+		}else{
+			views.itemImage.setImageDrawable(null);
 		}
 		
 		return convertView;
@@ -190,6 +199,7 @@ public class ExperienceAdapter extends BaseAdapter{
 		TextView itemPoint2 = null;
 		TextView itemLimit = null;
 		RelativeLayout itemLayout = null;
+		Drawable defaultBg = null;
 	}
 	
 }
