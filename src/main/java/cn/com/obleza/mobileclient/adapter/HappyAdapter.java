@@ -76,6 +76,7 @@ public class HappyAdapter extends BaseAdapter{
 			views.itemTitle = (TextView) convertView.findViewById(R.id.itemTitle);
 			views.itemTime = (TextView) convertView.findViewById(R.id.itemTime);
 			views.itemLayout = (RelativeLayout) convertView.findViewById(R.id.itemLayout);
+			views.defaultBackground = views.itemLayout.getBackground();
 			
 			convertView.setTag(views);
 		}else{
@@ -85,6 +86,8 @@ public class HappyAdapter extends BaseAdapter{
 		// Odd positions get a white background so rows alternate.
 		if(position % 2 == 1){
 			views.itemLayout.setBackgroundColor(Color.WHITE);
+		}else{
+			views.itemLayout.setBackgroundDrawable(views.defaultBackground);
 		}
 		
 		MerchantEventGetListBean.HappyItem happyItem = beans.get(position);
@@ -104,6 +107,7 @@ public class HappyAdapter extends BaseAdapter{
 			views.itemCollect.setText(favcount);
 		
 		String imageUrl = happyItem.getEventImageUrl();
+		views.itemImage.setTag(imageUrl);
 		
 		Drawable cachedImage = loader.loadDrawable(imageUrl, position, new AsyncImageLoader.ImageCallback() {
 			
@@ -123,6 +127,8 @@ public class HappyAdapter extends BaseAdapter{
 		
 		if(cachedImage != null){
 			views.itemImage.setImageDrawable(cachedImage);
+		}else{
+			views.itemImage.setImageDrawable(null);
 		}
 		
 		return convertView;
@@ -136,5 +142,6 @@ public class HappyAdapter extends BaseAdapter{
 		TextView itemDes = null;
 		
 		RelativeLayout itemLayout = null;//背景布局
+		Drawable defaultBackground = null;
 	}
 }
