@@ -67,17 +67,20 @@ public class MemberCheckinRecordAdapter extends BaseAdapter{
 			holder.checkinCommentTex = (TextView) convertView.findViewById(R.id.checkinCommentTex);
 			holder.checkinDateTex = (TextView) convertView.findViewById(R.id.checkinDateTex);
 			holder.checkinImageImg = (ImageView) convertView.findViewById(R.id.checkinImageImg);
-			String url = beans.get(position).getCheckin_image_url();
-			// The URL tag is the key the image callback uses to find this row's image view.
-			holder.checkinImageImg.setTag(url);
 			holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.itemLayout);
 			
 			convertView.setTag(holder);
 		}
 		
+		String url = beans.get(position).getCheckin_image_url();
+		// The URL tag is the key the image callback uses to find this row's image view.
+		holder.checkinImageImg.setTag(url);
+		
 		// Odd positions get a white background so rows alternate.
 		if(position % 2 == 1){
 			holder.itemLayout.setBackgroundColor(Color.WHITE);
+		}else{
+			holder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		holder.merchantNameTex.setText(beans.get(position).getMerchant_name());
@@ -101,6 +104,8 @@ public class MemberCheckinRecordAdapter extends BaseAdapter{
 		
 		if(cacheImage!=null){
 			holder.checkinImageImg.setImageDrawable(cacheImage);
+		}else{
+			holder.checkinImageImg.setImageDrawable(null);
 		}
 		
 		return convertView;
