@@ -76,6 +76,8 @@ public class MemberFavoriteEventAdapter extends BaseAdapter {
 
 			holder.itemCollect = (TextView) v.findViewById(R.id.itemCollect);
 			holder.itemLayout = (RelativeLayout) v.findViewById(R.id.itemLayout);
+			holder.itemBackground = holder.itemLayout.getBackground() == null ? null
+					: holder.itemLayout.getBackground().getConstantState();
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();
@@ -84,6 +86,9 @@ public class MemberFavoriteEventAdapter extends BaseAdapter {
 		// Odd positions are painted white to give alternating row colors.
 		if(position%2==1){
 			holder.itemLayout.setBackgroundColor(Color.WHITE);
+		} else {
+			holder.itemLayout.setBackgroundDrawable(holder.itemBackground == null ? null
+					: holder.itemBackground.newDrawable());
 		}
 
 		holder.itemTitle.setText(beans.get(position).getEvent_name());
@@ -101,6 +106,8 @@ public class MemberFavoriteEventAdapter extends BaseAdapter {
 		}
 
 		String imgUrl = beans.get(position).getEvent_image_url();
+		holder.itemImage.setTag(imgUrl);
+		holder.itemImage.setImageDrawable(null);
 		// No load is started when the event has no image URL.
 		if (imgUrl != null) {
 			Drawable img = imageLoader.loadDrawable(imgUrl, position,
@@ -110,7 +117,9 @@ public class MemberFavoriteEventAdapter extends BaseAdapter {
 								String imageUrl) {
 							ImageView imageViewByTag = (ImageView) listView
 									.findViewWithTag(imageUrl);
-							imageViewByTag.setImageDrawable(imageDrawable);
+							if (imageViewByTag != null) {
+								imageViewByTag.setImageDrawable(imageDrawable);
+							}
 						}
 					});
 			// A non-null return is shown at once. Otherwise the image is set by the callback.
@@ -128,6 +137,7 @@ public class MemberFavoriteEventAdapter extends BaseAdapter {
 		ImageView itemImage;
 		TextView itemCollect;
 		RelativeLayout itemLayout;
+		Drawable.ConstantState itemBackground;
 	}
 
 }
