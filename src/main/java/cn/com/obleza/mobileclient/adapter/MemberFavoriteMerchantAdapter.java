@@ -70,6 +70,7 @@ public class MemberFavoriteMerchantAdapter extends BaseAdapter {
 			holder.itemImage.setTag(imgUrl);
 			holder.itemCollect = (TextView) v.findViewById(R.id.itemCollect);
 			holder.itemLayout = (RelativeLayout) v.findViewById(R.id.itemLayout);
+			holder.itemBg = holder.itemLayout.getBackground();
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();
@@ -77,6 +78,8 @@ public class MemberFavoriteMerchantAdapter extends BaseAdapter {
 		
 		if(position%2==1){
 			holder.itemLayout.setBackgroundColor(Color.WHITE);
+		} else {
+			holder.itemLayout.setBackgroundDrawable(holder.itemBg);
 		}
 
 		holder.itemTitle.setText(beans.get(position).getMerchant_name());
@@ -91,14 +94,13 @@ public class MemberFavoriteMerchantAdapter extends BaseAdapter {
 			holder.itemCollect.setText(favcount);
 		}
 		String dis = beans.get(position).getMerchant_distance();
-		// Distance is a decimal kilometre string. When it is null or empty, itemTime is not
-		// touched.
+		// Distance is a decimal kilometre string. When it is null or empty, itemTime is cleared.
 		if (dis != null && !dis.equals("")) {
 			// keep at most one digit after the decimal point
 			int lastPoint = dis.lastIndexOf(".");
 			// Cuts only when more than one digit follows the last '.': "2.345" becomes "2.3",
 			// while "2.3" stays as it is.
-			if(lastPoint+2<dis.length()){
+			if(lastPoint >= 0 && lastPoint+2<dis.length()){
 				dis = dis.substring(0, (dis.lastIndexOf(".") + 2));
 			}
 			// Below 1 shows "<1km" and exactly 1 shows "1.0km", e.g. "2.3" becomes "2.3km".
@@ -111,9 +113,12 @@ public class MemberFavoriteMerchantAdapter extends BaseAdapter {
 				dis += "km";
 			}
 			holder.itemTime.setText(dis);
+		} else {
+			holder.itemTime.setText("");
 		}
 
 		String imgUrl = beans.get(position).getMerchantgroup_image_url();
+		holder.itemImage.setTag(imgUrl);
 		if (imgUrl != null) {
 			Drawable img = imageLoader.loadDrawable(imgUrl, position,
 					new ImageCallback() {
@@ -122,7 +127,9 @@ public class MemberFavoriteMerchantAdapter extends BaseAdapter {
 								String imageUrl) {
 							ImageView imageViewByTag = (ImageView) listView
 									.findViewWithTag(imageUrl);
-							imageViewByTag.setImageDrawable(imageDrawable);
+							if (imageViewByTag != null) {
+								imageViewByTag.setImageDrawable(imageDrawable);
+							}
 						}
 					});
 			// A non-null return is applied directly. Otherwise the callback sets the drawable
@@ -141,6 +148,7 @@ public class MemberFavoriteMerchantAdapter extends BaseAdapter {
 		ImageView itemImage;
 		TextView itemCollect;
 		RelativeLayout itemLayout;
+		Drawable itemBg;
 	}
 
 }
