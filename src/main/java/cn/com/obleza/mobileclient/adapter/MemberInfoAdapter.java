@@ -69,13 +69,13 @@ public class MemberInfoAdapter extends BaseAdapter {
 					null);
 			holder.checkBoxImg = (ImageView) v.findViewById(R.id.checkBoxImg);
 			holder.cardImg = (ImageView) v.findViewById(R.id.cardImg);
-			// The URL tag lets the loader callback find this cell's image view with
-			// findViewWithTag.
-			holder.cardImg.setTag(beans.get(position).getCardImageUrl());
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}
+		// The URL tag lets the loader callback find this cell's image view with
+		// findViewWithTag.
+		holder.cardImg.setTag(beans.get(position).getCardImageUrl());
 
 		// Both branches set the marker, so a recycled cell always shows the current item's checked
 		// state.
@@ -93,7 +93,9 @@ public class MemberInfoAdapter extends BaseAdapter {
 							String imageUrl) {
 						ImageView imageViewByTag = (ImageView) listView
 								.findViewWithTag(imageUrl);
-						imageViewByTag.setImageDrawable(imageDrawable);
+						if (imageViewByTag != null) {
+							imageViewByTag.setImageDrawable(imageDrawable);
+						}
 					}
 				});
 		// A non-null return is displayed immediately. Otherwise the callback supplies the image.
