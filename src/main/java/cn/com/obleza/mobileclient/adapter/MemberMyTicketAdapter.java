@@ -2,6 +2,7 @@ package cn.com.obleza.mobileclient.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -75,6 +76,7 @@ public class MemberMyTicketAdapter extends BaseAdapter {
 			holder.timeTex = (TextView) v.findViewById(R.id.timeTex);
 			holder.useBtn = (Button) v.findViewById(R.id.useBtn);
 			holder.itemLayout = (LinearLayout) v.findViewById(R.id.itemLayout);
+			holder.defaultBg = holder.itemLayout.getBackground();
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();
@@ -82,6 +84,8 @@ public class MemberMyTicketAdapter extends BaseAdapter {
 		
 		if (position % 2 == 1) {
 			holder.itemLayout.setBackgroundColor(Color.WHITE);
+		} else {
+			holder.itemLayout.setBackgroundDrawable(holder.defaultBg);
 		}
 
 		// A non-null coupon number hides the use button and shows the number in its place.
@@ -90,6 +94,8 @@ public class MemberMyTicketAdapter extends BaseAdapter {
 			holder.ticketNumber.setVisibility(View.VISIBLE);
 			holder.ticketNumber.setText(beans.get(position).getCouponNo());
 		} else {
+			holder.ticketNumber.setVisibility(View.GONE);
+			holder.useBtn.setVisibility(View.VISIBLE);
 			// Clicking asks the activity to request the ticket list with "1". The response goes to
 			// this adapter's onDataResult.
 			holder.useBtn.setOnClickListener(new OnClickListener() {
@@ -111,5 +117,6 @@ public class MemberMyTicketAdapter extends BaseAdapter {
 		TextView timeTex;// 有效期
 		Button useBtn;// 使用按钮
 		LinearLayout itemLayout;
+		Drawable defaultBg;
 	}
 }
