@@ -64,6 +64,7 @@ public class MerchantAdapter extends BaseAdapter {
 
 			holder.itemLayout = (RelativeLayout) convertView
 					.findViewById(R.id.itemLayout);
+			holder.defaultBackground = holder.itemLayout.getBackground();
 
 			convertView.setTag(holder);
 
@@ -73,14 +74,19 @@ public class MerchantAdapter extends BaseAdapter {
 		
 		if(position%2==1){
 			holder.itemLayout.setBackgroundColor(Color.WHITE);
+		} else {
+			holder.itemLayout.setBackgroundDrawable(holder.defaultBackground);
 		}
 
 		HappyTryItem getItem = beans.get(position);
 		String dis = getItem.getHappytryspotDistance();
-		// Null or empty distance leaves tryDistanceItem unchanged.
+		// Null or empty distance clears tryDistanceItem.
 		if (dis != null && !dis.equals("")) {
 			// keep one digit after the decimal point
-			dis = dis.substring(0, (dis.lastIndexOf(".") + 2));
+			int dot = dis.lastIndexOf(".");
+			if (dot >= 0) {
+				dis = dis.substring(0, Math.min(dot + 2, dis.length()));
+			}
 			// Below 1 shows "<1km" and exactly 1 shows "1.0km". Otherwise "km" is appended, e.g.
 			// "2.3km".
 			if (Float.valueOf(dis) < 1) {
@@ -91,6 +97,8 @@ public class MerchantAdapter extends BaseAdapter {
 				dis += "km";
 			}
 			holder.tryDistanceItem.setText(dis);
+		} else {
+			holder.tryDistanceItem.setText("");
 		}
 
 		holder.tryTitleItem.setText(getItem.getHappytryspotName());
@@ -104,6 +112,7 @@ public class MerchantAdapter extends BaseAdapter {
 		TextView tryTitleItem;
 		TextView tryAddreItem;
 		RelativeLayout itemLayout;
+		android.graphics.drawable.Drawable defaultBackground;
 	}
 
 }
