@@ -2,6 +2,7 @@ package cn.com.obleza.mobileclient.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ public class MerchantEventAdapter extends BaseAdapter {
 					.findViewById(R.id.titleItem);
 			
 			holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.itemLayout);
+			holder.defaultBackground = holder.itemLayout.getBackground();
 
 			convertView.setTag(holder);
 
@@ -70,6 +72,8 @@ public class MerchantEventAdapter extends BaseAdapter {
 		// Odd positions are painted white for alternating row colors.
 		if(position%2==1){
 			holder.itemLayout.setBackgroundColor(Color.WHITE);
+		} else {
+			holder.itemLayout.setBackgroundDrawable(holder.defaultBackground);
 		}
 
 		// the list may hold merchant check-in events, merchant events or happy-try-spot check-in events
@@ -90,6 +94,7 @@ public class MerchantEventAdapter extends BaseAdapter {
 	class Views {
 		TextView titleItem;
 		RelativeLayout itemLayout;
+		Drawable defaultBackground;
 	}
 
 }
