@@ -64,21 +64,25 @@ public class MerchantSearchResultAdapter extends BaseAdapter {
 			views.titleItem = (TextView)convertView.findViewById(R.id.itemTitle);
 			views.imageItem = (ImageView)convertView.findViewById(R.id.itemImage);
 			// The image URL is the view's tag, which lets the loader callback find this ImageView.
-			// It is set only when the row is first inflated.
+			// It is set again each time the row is bound.
 			views.imageItem.setTag(beans.get(position).getMerchantgroupImageUrl());
 			views.itemCollect = (TextView)convertView.findViewById(R.id.itemCollect);
 			views.itemDes = (TextView)convertView.findViewById(R.id.itemDes);
 			views.itemLayout = (RelativeLayout)convertView.findViewById(R.id.itemLayout);
+			views.defaultBackground = views.itemLayout.getBackground();
 			convertView.setTag(views);
 		}else{
 			views = (Views)convertView.getTag();
 		}
+		views.imageItem.setTag(beans.get(position).getMerchantgroupImageUrl());
 		
 		//单行颜色设置
 		if(position%2==1){
-			// Only odd positions are set to white. Even positions keep the layout's background or
-			// whatever the recycled row already had.
+			// Only odd positions are set to white. Even positions get the layout's original background
+			// back.
 			views.itemLayout.setBackgroundColor(Color.WHITE);
+		}else{
+			views.itemLayout.setBackgroundDrawable(views.defaultBackground);
 		}
 		
 		final MerchantGetListBean.MerchantGetItem getItem = beans.get(position);
@@ -95,7 +99,8 @@ public class MerchantSearchResultAdapter extends BaseAdapter {
 		// The row is found by its tag, the image URL, so the drawable goes to whichever row in the
 		// list currently carries that URL.
 		ImageView imageViewByTag = (ImageView) MerchantSearchResultAdapter.this.listView.findViewWithTag(tag);
-		imageViewByTag.setImageDrawable(imageDrawable);
+		if (imageViewByTag != null)
+			imageViewByTag.setImageDrawable(imageDrawable);
 
 		}
 		});
@@ -115,6 +120,7 @@ public class MerchantSearchResultAdapter extends BaseAdapter {
 		TextView itemCollect;
 		TextView itemDes;
 		ImageView imageItem;
+		Drawable defaultBackground;
 		
 	}
 }
