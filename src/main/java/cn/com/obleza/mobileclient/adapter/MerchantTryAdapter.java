@@ -65,8 +65,8 @@ public class MerchantTryAdapter extends BaseAdapter {
 			views.itemImage = (ImageView)convertView.findViewById(R.id.itemImage);
 			//imageloader
 			String url = this.beans.get(position).getHappytryproductImageUrl();
-			// The URL tag lets the loader callback find this ImageView. It is set only on first
-			// inflation.
+			// The URL tag lets the loader callback find this ImageView. It is set again on every
+			// bind below.
 			views.itemImage.setTag(url);
 			views.itemTime = (TextView)convertView.findViewById(R.id.itemTime);
 			views.itemTitle = (TextView)convertView.findViewById(R.id.itemTitle);
@@ -74,14 +74,17 @@ public class MerchantTryAdapter extends BaseAdapter {
 			views.itemPoint2 = (TextView)convertView.findViewById(R.id.itemPoint2);
 			views.itemLimit = (TextView)convertView.findViewById(R.id.itemLimit);
 			views.itemLayout = (RelativeLayout)convertView.findViewById(R.id.itemLayout);
+			views.defaultBackground = views.itemLayout.getBackground();
 			convertView.setTag(views);
 		}else{
 			views = (Views)convertView.getTag();
 		}
 		
-		// Only odd positions get white. Even positions are left unchanged.
+		// Only odd positions get white. Even positions get the layout's original background.
 		if(position%2==1){
 			views.itemLayout.setBackgroundColor(Color.WHITE);
+		}else{
+			views.itemLayout.setBackgroundDrawable(views.defaultBackground);
 		}
 		
 		PageHappyTrySpotDetailBean.HappyTryItem happyTry = this.beans.get(position);
@@ -110,9 +113,11 @@ public class MerchantTryAdapter extends BaseAdapter {
 				} else {
 					views.itemPoint1.setText(redeemStr+"点");
 				}
-				// setFlags(0) clears a strike-through left by another branch on a recycled row. It
-				// also clears every other paint flag.
-				views.itemPoint1.getPaint().setFlags(0);
+				// Clears a strike-through left by another branch on a recycled row.
+				views.itemPoint1.getPaint().setFlags(views.itemPoint1.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+			} else {
+				views.itemPoint1.setText("");
+				views.itemPoint1.getPaint().setFlags(views.itemPoint1.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			// INVISIBLE keeps itemPoint2's space in the layout, while itemLimit is removed
 			// entirely with GONE.
@@ -120,26 +125,26 @@ public class MerchantTryAdapter extends BaseAdapter {
 			views.itemLimit.setVisibility(View.GONE);
 		}else if(awardActStr.equals("") && (!redeemActStr.equals(""))){
 			views.itemPoint1.setText(redeemStr+"点");
-			views.itemPoint1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			views.itemPoint1.getPaint().setFlags(views.itemPoint1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			views.itemPoint2.setText(redeemActStr+"点");
 			views.itemPoint2.setVisibility(View.VISIBLE);
 			views.itemLimit.setVisibility(View.GONE);
 		}else if((!awardActStr.equals("")) && redeemActStr.equals("")){
 			views.itemPoint1.setText("送" + awardStr + "点");
-			views.itemPoint1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			views.itemPoint1.getPaint().setFlags(views.itemPoint1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			views.itemPoint2.setText("送" + awardActStr + "点");
 			views.itemPoint2.setVisibility(View.VISIBLE);
 			views.itemLimit.setVisibility(View.VISIBLE);
 		}else if((!awardActStr.equals("")) && (!redeemActStr.equals(""))){
 			if(Integer.valueOf(awardActStr).intValue() >= Integer.valueOf(redeemActStr).intValue()){
 				views.itemPoint1.setText("送" + awardStr + "点");
-				views.itemPoint1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				views.itemPoint1.getPaint().setFlags(views.itemPoint1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				views.itemPoint2.setText("送" + awardActStr + "点");
 				views.itemPoint2.setVisibility(View.VISIBLE);
 				views.itemLimit.setVisibility(View.VISIBLE);
 			}else{
 				views.itemPoint1.setText(redeemStr+"点");
-				views.itemPoint1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				views.itemPoint1.getPaint().setFlags(views.itemPoint1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				views.itemPoint2.setText(redeemActStr+"点");
 				views.itemPoint2.setVisibility(View.VISIBLE);
 				views.itemLimit.setVisibility(View.GONE);
@@ -148,13 +153,15 @@ public class MerchantTryAdapter extends BaseAdapter {
 		
 		//imageloader
 		final String url = happyTry.getHappytryproductImageUrl();
+		views.itemImage.setTag(url);
 		Drawable drawable = this.loader.loadDrawable(url, position, new AsyncImageLoader.ImageCallback() {
 
 		public void imageLoaded(Drawable imageDrawable, String tag) {
 
 		// The lookup is by URL tag within experListView, not through this call's views.
 		ImageView imageViewByTag = (ImageView) MerchantTryAdapter.this.experListView.findViewWithTag(tag);
-		imageViewByTag.setImageDrawable(imageDrawable);
+		if (imageViewByTag != null)
+			imageViewByTag.setImageDrawable(imageDrawable);
 
 		}
 		});
@@ -167,6 +174,7 @@ public class MerchantTryAdapter extends BaseAdapter {
 	
 	class Views{
 		RelativeLayout itemLayout;
+		Drawable defaultBackground;
 		ImageView itemImage;
 		TextView itemTime;
 		TextView itemTitle;
