@@ -69,21 +69,24 @@ public class NewAndHotAdapter extends BaseAdapter {
 			views.itemImage = (ImageView)convertView.findViewById(R.id.itemImage);
 			//imageloader
 			String url = this.beans.get(position).getMerchantgroupImageUrl();
-			// The URL tag is set only on first inflation and is what the callback searches for.
+			// The URL tag is set on inflation and refreshed on every bind; it is what the callback searches for.
 			views.itemImage.setTag(url);
 			views.itemTitle = (TextView)convertView.findViewById(R.id.itemTitle);
 			
 			views.itemLayout = (RelativeLayout)convertView.findViewById(R.id.itemLayout);
+			views.defaultBg = views.itemLayout.getBackground();
 			
 			convertView.setTag(views);
 		}else{
 			views = (Views)convertView.getTag();
 		}
 		
-		// Odd positions get white. Even positions keep the existing background.
+		// Odd positions get white. Even positions get the layout's original background.
 		if(position%2==1){
 			views.itemLayout.setBackgroundColor(Color.WHITE);
 			
+		}else{
+			views.itemLayout.setBackgroundDrawable(views.defaultBg);
 		}
 		
 		//set
@@ -94,6 +97,7 @@ public class NewAndHotAdapter extends BaseAdapter {
 		
 		//imageloader
 		String url = merItem.getMerchantgroupImageUrl();
+		views.itemImage.setTag(url);
 		// The placeholder is set first so a recycled row does not keep the previous item's image
 		// while this one loads. It is replaced below or by the callback.
 		views.itemImage.setImageResource(R.drawable.home_top_banner200x166);
@@ -104,7 +108,8 @@ public class NewAndHotAdapter extends BaseAdapter {
 		// The row is found by its URL tag within the list, so the image lands on whichever row
 		// carries that URL when loading finishes.
 		ImageView imageViewByTag = (ImageView) NewAndHotAdapter.this.listView.findViewWithTag(tag);
-		imageViewByTag.setImageDrawable(imageDrawable);
+		if (imageViewByTag != null)
+			imageViewByTag.setImageDrawable(imageDrawable);
 
 		}
 		});
@@ -118,6 +123,7 @@ public class NewAndHotAdapter extends BaseAdapter {
 	class Views{	
 		
 		RelativeLayout itemLayout;
+		Drawable defaultBg;
 		
 		TextView itemCollect;
 		TextView itemDes;
