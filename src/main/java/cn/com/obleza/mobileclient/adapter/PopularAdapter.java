@@ -60,7 +60,7 @@ public class PopularAdapter extends BaseAdapter {
 			image = (ImageView) layout.findViewById(R.id.popItemImage);
 			AdsGetListBean.PopularItem happyItem = this.beans.get(position);
 			// The ad image URL is set as the ImageView's tag so the callback can find it with
-			// findViewWithTag. This happens only on first inflation.
+			// findViewWithTag. It is set again each time the row is bound.
 			image.setTag(happyItem.getAdsImageUrl());
 			
 			convertView = layout;
@@ -72,6 +72,7 @@ public class PopularAdapter extends BaseAdapter {
 		}
 		
 		AdsGetListBean.PopularItem happyItem = this.beans.get(position);
+		image.setTag(happyItem.getAdsImageUrl());
 		//imageLoader
 		Drawable drawable = this.imageLoader.loadDrawable(happyItem.getAdsImageUrl(), position, new AsyncImageLoader.ImageCallback() {
 			
@@ -80,12 +81,16 @@ public class PopularAdapter extends BaseAdapter {
 				// The lookup is by URL within the list, so the image lands on whichever row
 				// carries that tag.
 				ImageView image = (ImageView) listView.findViewWithTag(url);
-				image.setImageDrawable(drawable);
+				if (image != null) {
+					image.setImageDrawable(drawable);
+				}
 			}
 		});
 		
 		if(drawable != null){
 			image.setImageDrawable(drawable);
+		}else{
+			image.setImageDrawable(null);
 		}
 		
 		return convertView;
