@@ -2,6 +2,7 @@ package cn.com.obleza.mobileclient.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,25 +53,30 @@ public class StoreListAdapter extends BaseAdapter {
 			views.storeTitleItem = (TextView)convertView.findViewById(R.id.storeTitleItem);
 			views.storeAddreItem = (TextView)convertView.findViewById(R.id.storeAddreItem);
 			views.itemLayout = (RelativeLayout)convertView.findViewById(R.id.itemLayout);
+			views.defaultBg = views.itemLayout.getBackground();
 			convertView.setTag(views);
 		}else{
 			views = (Views)convertView.getTag();
 		}
 		
-		// Only odd positions are set to white. Even positions keep the existing background.
+		// Only odd positions are set to white. Even positions get the layout's original background.
 		if(position%2==1){
 			views.itemLayout.setBackgroundColor(Color.WHITE);
+		}else{
+			views.itemLayout.setBackgroundDrawable(views.defaultBg);
 		}
 		
 		//设置
 		MerchantGetListBean.MerchantGetItem getItem = beans.get(position);
 		String dis = getItem.getMerchantDistance();
-		// For a null or empty distance, storeDistanceItem is left as it was.
+		// For a null or empty distance, storeDistanceItem is cleared.
 		if(dis != null && !dis.equals("")){
 			// Cuts to one decimal place without rounding: "2.345" becomes "2.3" and shows as
 			// "2.3km". "0.8" shows as "<1km", and "1.04" becomes "1.0", which equals 1 and shows
 			// "1.0km".
-			dis = dis.substring(0, dis.lastIndexOf(".")+2);
+			if(dis.lastIndexOf(".") >= 0){
+				dis = dis.substring(0, Math.min(dis.length(), dis.lastIndexOf(".")+2));
+			}
 			if(Float.valueOf(dis)<1){
 				dis = "<1km";
 			}else if(Float.valueOf(dis) == 1){
@@ -79,6 +85,8 @@ public class StoreListAdapter extends BaseAdapter {
 				dis += "km";
 			}
 			views.storeDistanceItem.setText(dis);
+		}else{
+			views.storeDistanceItem.setText("");
 		}
 		views.storeTitleItem.setText(getItem.getMerchantFullname());
 		views.storeAddreItem.setText(getItem.getMerchantAddress());
@@ -89,6 +97,7 @@ public class StoreListAdapter extends BaseAdapter {
 	class Views{
 		
 		RelativeLayout itemLayout;
+		Drawable defaultBg;
 		TextView storeDistanceItem;
 		TextView storeTitleItem;
 		TextView storeAddreItem;
