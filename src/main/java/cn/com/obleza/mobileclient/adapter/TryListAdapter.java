@@ -2,6 +2,7 @@ package cn.com.obleza.mobileclient.adapter;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,24 +54,30 @@ public class TryListAdapter extends BaseAdapter {
 			views.tryAddreItem = (TextView)convertView.findViewById(R.id.tryAddreItem);
 			views.tryTimeItem = (TextView)convertView.findViewById(R.id.tryTimeItem);
 			views.itemLayout = (RelativeLayout)convertView.findViewById(R.id.itemLayout);
+			views.defaultBg = views.itemLayout.getBackground();
 			convertView.setTag(views);
 		}else{
 			views = (Views)convertView.getTag();
 		}
 		
-		// Only odd positions are set to white. Even positions keep the existing background.
+		// Only odd positions are set to white. Even positions get the layout's original background.
 		if(position%2==1){
 			views.itemLayout.setBackgroundColor(Color.WHITE);
+		}else{
+			views.itemLayout.setBackgroundDrawable(views.defaultBg);
 		}
 		
 		//设置
 		PageHappyTryEventListBean.PageHappyItem getItem = beans.get(position);
 		String dis = getItem.getHappytrySpotDistance();
-		// For a null or empty distance, tryDistanceItem is left as it was.
+		// For a null or empty distance, tryDistanceItem is cleared.
 		if(dis != null && !dis.equals("")){
 			// Cuts to one decimal place without rounding: "3.67" becomes "3.6", shown as "3.6km".
 			// Values below 1 show "<1km", and exactly 1.0 shows "1.0km".
-			dis = dis.substring(0, dis.lastIndexOf(".")+2);
+			int dot = dis.lastIndexOf(".");
+			if(dot >= 0){
+				dis = dis.substring(0, Math.min(dot+2, dis.length()));
+			}
 			if(Float.valueOf(dis)<1){
 				dis = "<1km";
 			}else if(Float.valueOf(dis) == 1){
@@ -79,6 +86,8 @@ public class TryListAdapter extends BaseAdapter {
 				dis += "km";
 			}
 			views.tryDistanceItem.setText(dis);
+		}else{
+			views.tryDistanceItem.setText("");
 		}
 		views.tryTitleItem.setText(getItem.getHappytrySpotName());
 		views.tryAddreItem.setText(getItem.getHappytrySpotAddress());
@@ -98,6 +107,7 @@ public class TryListAdapter extends BaseAdapter {
 	class Views{
 		
 		RelativeLayout itemLayout;
+		Drawable defaultBg;
 		TextView tryDistanceItem;
 		TextView tryTitleItem;
 		TextView tryAddreItem;
