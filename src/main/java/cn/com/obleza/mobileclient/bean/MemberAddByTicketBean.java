@@ -16,7 +16,9 @@ public class MemberAddByTicketBean implements HttpResp {
     	
 	}
     
+	@SerializedName("status_code")
 	private String statusCode;
+	@SerializedName("status_message")
 	private String statusMessage;
 	private String timestamp;
 	/**
