@@ -40,12 +40,11 @@ public class HttpHeads {
 	private static HttpHeads httpHeads = null;
 	
 	/**
-	 * The shared instance is built from the first Activity passed in. Later calls ignore their
-	 * argument, so values like token, phone, member status and network type stay as read at that
-	 * first call.
+	 * The shared instance is rebuilt from each non-null Activity passed in, so values like token,
+	 * phone, member status and network type are read afresh at every such call.
 	 */
 	public static HttpHeads getInstance(Activity act){
-		if(httpHeads == null){
+		if(httpHeads == null || act != null){
 			httpHeads = new HttpHeads(act);
 		}
 		return httpHeads;
