@@ -151,8 +151,13 @@ public class HttpServer extends AsyncTask<Void, Void, Object> {
 
 		InputStream pfxStr = request.getActivity().getAssets()
 				.open("client.pfx");
-		KeyStore keyStore = KeyStore.getInstance("PKCS12");
-		keyStore.load(pfxStr, "<KEYSTORE_PASSWORD>".toCharArray());
+		KeyStore keyStore;
+		try {
+			keyStore = KeyStore.getInstance("PKCS12");
+			keyStore.load(pfxStr, "<KEYSTORE_PASSWORD>".toCharArray());
+		} finally {
+			pfxStr.close();
+		}
 
 		KeyManagerFactory keyManager = KeyManagerFactory
 				.getInstance(ALGORITHM);
@@ -193,6 +198,7 @@ public class HttpServer extends AsyncTask<Void, Void, Object> {
 			responseContent = EntityUtils.toString(entity, "UTF-8");
 		}
 		httpPost.abort();
+		httpClient.getConnectionManager().shutdown();
 		HappyGoLogs.sysout("https_status",
 				String.valueOf(response.getStatusLine().getStatusCode()));
 		//401时表示没有AccessToken
@@ -262,6 +268,7 @@ public class HttpServer extends AsyncTask<Void, Void, Object> {
 		ArrayList<NameValuePair> requestParams = getRequestParams(request
 				.getParams());
 		httpPost.setEntity(new UrlEncodedFormEntity(requestParams, "UTF-8"));
+		ClientConnectionManager conMgr = null;
 		try {
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -276,15 +283,15 @@ public class HttpServer extends AsyncTask<Void, Void, Object> {
 			schReg.register(new Scheme("https", SSLSocketFactory
 					.getSocketFactory(), 443));
 
-			ClientConnectionManager conMgr = new ThreadSafeClientConnManager(
+			conMgr = new ThreadSafeClientConnManager(
 					params, schReg);
 
 			HttpResponse httpResponse = new DefaultHttpClient(conMgr, params).execute(httpPost);
 			String dataStr = EntityUtils.toString(httpResponse.getEntity());
-			if(request.getBean().equals(VariableGetFrontSettingBean.class)){
+			if(httpResponse.getStatusLine().getStatusCode() == 200 && request.getBean().equals(VariableGetFrontSettingBean.class)){
 				HappyGoLogs.sysout("putFrontSetting");
 				MemberSharePreference.putFrontSetting(request.getActivity(),dataStr);
-			}else if(request.getBean().equals(AdsGetListBean.class)){
+			}else if(httpResponse.getStatusLine().getStatusCode() == 200 && request.getBean().equals(AdsGetListBean.class)){
 				String adsId = (String) request.getParams().get("ads_id");
 				if(adsId!=null){
 					if(adsId.equals("3")){
@@ -303,6 +310,10 @@ public class HttpServer extends AsyncTask<Void, Void, Object> {
 		} catch (Exception e) {
 			HappyGoLogs.sysout("TIMEOUT","发送广播");
 			SendBroad.sendTimeOutBroadcast(request.getActivity());
+		} finally {
+			if (conMgr != null) {
+				conMgr.shutdown();
+			}
 		}
 
 		return obejct;
