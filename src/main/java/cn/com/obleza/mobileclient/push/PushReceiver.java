@@ -418,6 +418,19 @@ public abstract class PushReceiver extends BroadcastReceiver {
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
 					start,
 					AlarmManager.INTERVAL_HOUR, pendingIntent);
+			// 取消之前计划中多余的定时任务
+			while (true) {
+				reqCode--;
+				pendingIntent = PendingIntent.getBroadcast(
+						context,
+						reqCode,
+						intent, PendingIntent.FLAG_NO_CREATE);
+
+				if(pendingIntent == null){
+					break;
+				}
+				am.cancel(pendingIntent);
+			}
 		}
 	}
 	
