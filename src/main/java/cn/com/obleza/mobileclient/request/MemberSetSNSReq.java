@@ -36,9 +36,9 @@ public class MemberSetSNSReq implements Request {
 		params.putAll(HttpHeads.getInstance(act).getMap());
 		params.put("SNS_account", SNS_account);
 		params.put("SNS_type", SNS_type);
-        // Both signs are always sent here as empty strings, whatever the setters stored.
-        params.put("page_sign", "");
-        params.put("button_sign", "");
+        // Both signs are sent as stored by the setters, or as empty strings when unset.
+        params.put("page_sign", pageSign == null ? "" : pageSign);
+        params.put("button_sign", buttonSign == null ? "" : buttonSign);
 		return params;
 	}
 
