@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -114,6 +115,7 @@ public class ShareActivity extends Activity implements OnDataResult {
 
 		mTextNum = (TextView) findViewById(R.id.wordCountTex);
 		mEdit = (EditText) findViewById(R.id.contentEdt);
+		final ColorStateList defaultNumColors = mTextNum.getTextColors();
 		mEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -124,6 +126,7 @@ public class ShareActivity extends Activity implements OnDataResult {
 				// red.
 				if (len <= WEIBO_MAX_LENGTH) {
 					len = WEIBO_MAX_LENGTH - len;
+					mTextNum.setTextColor(defaultNumColors);
 					if (!commitBtn.isEnabled()) {
 						commitBtn.setEnabled(true);
 					}
@@ -164,6 +167,11 @@ public class ShareActivity extends Activity implements OnDataResult {
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 					ImageView imageView = (ImageView) findViewById(R.id.image);
 					imageView.setImageDrawable(imageDrawable);
+					if (imageDrawable != null) {
+						mPiclayout.setVisibility(View.VISIBLE);
+						imgUrl = imageUrl;
+						localImg = AsyncImageLoader.filePath + AsyncImageLoader.getFileName(imageUrl);
+					}
 				}
 			});
 			if (cacheImage != null) {
