@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -78,6 +79,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,6 +122,7 @@ public class SignActivity extends Activity implements OnDataResult {
 	OAuthV2 oAuth;
 
 	LocationManagerProxy locationManager;
+	private boolean mResumed;
 
 	public void setCallback(Login.Callback callback) {
 		this.callback = callback;
@@ -149,8 +152,8 @@ public class SignActivity extends Activity implements OnDataResult {
 		checkK();
 		initIcons();
 		initReceiver();
-		// Switching location providers in system settings starts or stops updates while this
-		// screen exists.
+		// Switching location providers in system settings stops updates, or starts them while
+		// this screen is resumed.
 		getContentResolver().registerContentObserver(
 				Settings.Secure.getUriFor(Settings.Secure.LOCATION_PROVIDERS_ALLOWED), false,
 				mGpsMonitor);
@@ -189,11 +192,11 @@ public class SignActivity extends Activity implements OnDataResult {
 		}
 	}
 
-	private final ContentObserver mGpsMonitor = new ContentObserver(null) {
+	private final ContentObserver mGpsMonitor = new ContentObserver(new Handler()) {
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
-			if (isGPSOpen(SignActivity.this)) {
+			if (mResumed && isGPSOpen(SignActivity.this)) {
 				startLocation();
 			} else {
 				stopLocation();
@@ -708,6 +711,7 @@ public class SignActivity extends Activity implements OnDataResult {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mResumed = true;
 		// Updates start only when GPS is on and stop in onPause, so none are requested while the
 		// screen is in the background.
 		if (isGPSOpen(this)) {
@@ -718,6 +722,7 @@ public class SignActivity extends Activity implements OnDataResult {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mResumed = false;
 		stopLocation();
 	}
 
@@ -726,6 +731,7 @@ public class SignActivity extends Activity implements OnDataResult {
 		super.onDestroy();
 		// This pairs with the registerReceiver call in initReceiver.
 		unregisterReceiver(memberStatusReceiver);
+		getContentResolver().unregisterContentObserver(mGpsMonitor);
 	}
 
 	private void findViews() {
@@ -746,6 +752,7 @@ public class SignActivity extends Activity implements OnDataResult {
 		kaixinImg = (ImageButton) findViewById(R.id.kaixin);
 		kaixinImg.setOnClickListener(listener);
 		wordCountTex = (TextView) findViewById(R.id.wordCountTex);
+		final ColorStateList defaultCountColors = wordCountTex.getTextColors();
 		contentEdt = (EditText) findViewById(R.id.contentEdt);
 		contentEdt.setText(checkinComment);
 		contentEdt.addTextChangedListener(new TextWatcher() {
@@ -760,6 +767,7 @@ public class SignActivity extends Activity implements OnDataResult {
 				int len = mText.length();
 				if (len <= all) {
 					len = all - len;
+					wordCountTex.setTextColor(defaultCountColors);
 					if (!commitBtn.isEnabled()) {
 						commitBtn.setEnabled(true);
 					}
@@ -998,6 +1006,7 @@ public class SignActivity extends Activity implements OnDataResult {
 					callback.call(SignActivity.this);
 					callback = null;
 				} catch (Exception localException) {
+					Log.e("SignActivity", "login callback failed", localException);
 				}
 			}
 			break;
@@ -1011,11 +1020,17 @@ public class SignActivity extends Activity implements OnDataResult {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = managedQuery(uri, proj, null, null,
 						null);
+				if (actualimagecursor == null) {
+					break;
+				}
 				int actual_image_column_index = actualimagecursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				actualimagecursor.moveToFirst();
 				String img_path = actualimagecursor
 						.getString(actual_image_column_index);
+				if (img_path == null) {
+					break;
+				}
 				imgPath = img_path;
 				System.out.println("onActivityResult 1:" + imgPath);
 				File file = new File(img_path);
@@ -1023,9 +1038,7 @@ public class SignActivity extends Activity implements OnDataResult {
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
-					bitmap = BitmapFactory
-							.decodeStream(cr.openInputStream(uri), null,
-									options);
+					bitmap = decodeUri(cr, uri, options);
 					// 计算图片缩放比例
 					options.inJustDecodeBounds = false;
 					int be = (int) (options.outHeight / (float) 300);
@@ -1034,9 +1047,7 @@ public class SignActivity extends Activity implements OnDataResult {
 					options.inSampleSize = be;
 					// 重新读入图片，注意这次要把options.inJustDecodeBounds
 					// 设为 false
-					bitmap = BitmapFactory
-							.decodeStream(cr.openInputStream(uri), null,
-									options);
+					bitmap = decodeUri(cr, uri, options);
 					image.setImageBitmap(bitmap);
 					delImg.setVisibility(View.VISIBLE);
 				} catch (FileNotFoundException e) {
@@ -1067,10 +1078,28 @@ public class SignActivity extends Activity implements OnDataResult {
 				// saveBitmap repoints imgPath at the reduced copy, so the upload and the shares
 				// use that copy and not the full camera file.
 				saveBitmap(bitmap);
+			} else {
+				imgPath = "";
+				image.setImageResource(R.drawable.btn_xiangji);
+				image.setScaleType(ImageView.ScaleType.MATRIX);
+				delImg.setVisibility(View.GONE);
 			}
 			break;
 		}
 
+	}
+
+	private Bitmap decodeUri(ContentResolver cr, Uri uri,
+			BitmapFactory.Options options) throws FileNotFoundException {
+		InputStream in = cr.openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -1087,6 +1116,7 @@ public class SignActivity extends Activity implements OnDataResult {
 			fOut = new FileOutputStream(f);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		imgPath = path;
