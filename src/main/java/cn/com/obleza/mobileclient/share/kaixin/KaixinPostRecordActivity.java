@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -106,9 +107,9 @@ public class KaixinPostRecordActivity extends KaixinBaseActivity implements OnDa
 		TextView titleTex = (TextView) findViewById(R.id.titleTex);
 		titleTex.setText("发表分享");
 		mTextNum = (TextView) findViewById(R.id.wordCountTex);
+		final ColorStateList defaultNumColors = mTextNum.getTextColors();
 
 		mEdit = (EditText) this.findViewById(R.id.contentEdt);
-		mEdit.setText(text);
 		mEdit.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 			}
@@ -127,6 +128,7 @@ public class KaixinPostRecordActivity extends KaixinBaseActivity implements OnDa
 				int len = mText.length();
 				if (len <= 140) {
 					num = 140 - len;
+					mTextNum.setTextColor(defaultNumColors);
 					if (!commitBtn.isEnabled()) {
 						commitBtn.setEnabled(true);
 					}
@@ -141,6 +143,8 @@ public class KaixinPostRecordActivity extends KaixinBaseActivity implements OnDa
 				mTextNum.setText(String.valueOf(num).toString() + "/140");
 			}
 		});
+
+		mEdit.setText(text);
 
 		commitBtn.setOnClickListener(listener);
 
