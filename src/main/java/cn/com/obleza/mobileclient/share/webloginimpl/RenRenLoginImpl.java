@@ -2,6 +2,7 @@ package cn.com.obleza.mobileclient.share.webloginimpl;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 
 import cn.com.obleza.mobileclient.share.web.WeiboServiceFactory;
 import cn.com.obleza.mobileclient.share.webimpl.RenRenWeiboServiceImpl;
@@ -101,6 +102,7 @@ public class RenRenLoginImpl implements Login {
 			try {
 				callback.call(this.activity);
 			} catch (Exception e) {
+				Log.e("RenRenLoginImpl", "login callback failed", e);
 			}
 		}
 
