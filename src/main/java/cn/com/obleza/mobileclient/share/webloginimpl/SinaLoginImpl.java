@@ -120,6 +120,9 @@ public class SinaLoginImpl implements Login {
 				AccessTokenKeeper.keepAccessToken(activity, accessToken);
 				callback.call(activity);
 			} catch (Exception e) {
+				Toast.makeText(activity.getApplicationContext(),
+						"Auth exception : " + e.getMessage(), Toast.LENGTH_LONG)
+						.show();
 			}
 		}
 
