@@ -75,6 +75,7 @@ public class AsyncImageLoader {
 	     //当cacheBit为空的时候
 	     if (cacheBit==null) { 
 	    	//遍历筛选
+	        synchronized (urls) {
 	        for (int i = 0; i < urls.size(); i++) {
 	        	//是否有两个相同的路径
 				if (imageUrl.equals(urls.get(i))) { 
@@ -84,12 +85,13 @@ public class AsyncImageLoader {
 					return null;
 				} 
 			} 
+	        }
 	        //传入一个Handler管理器
 	        final Handler handler = new Handler(){
 	            public void handleMessage(Message msg) {  
 	            	try{
 	            		//将集合中的imageUrl图片路径删除
-	            		urls.remove(imageUrl);
+	            		synchronized (urls) { urls.remove(imageUrl); }
 	            		//调用回调函数,传图片路径给CallBack
 		                imageCallback.imageLoaded((Drawable)msg.obj, imageUrl);  
 	            	}catch(Exception ex){
@@ -115,7 +117,7 @@ public class AsyncImageLoader {
 						    	saveImageToSD(((BitmapDrawable)d).getBitmap(),filePath,fileName);
 						        // The URL is recorded only when storage is mounted and the file
 						        // has been saved.
-						        urls.add(imageUrl);
+						        synchronized (urls) { urls.add(imageUrl); }
 						    }
 		                	// With a null callback the image is still saved, but no message is
 		                	// sent.
@@ -178,11 +180,12 @@ public class AsyncImageLoader {
 		 ByteArrayOutputStream bos = new ByteArrayOutputStream(); 
 		 //定义字节输入流的对象 --抽象类 读数据字节
 		 InputStream is = null;
+		 HttpURLConnection httpConn = null;
 		 try {
 			 //new URL
 			 ImangeUrl = new URL(url);
 	    	 //强制转化为HTTP的连接方法（发送和接收HTTP请求）
-			 HttpURLConnection httpConn = (HttpURLConnection) ImangeUrl.openConnection();
+			 httpConn = (HttpURLConnection) ImangeUrl.openConnection();
 			 
 			 //设置读取超时
 			 httpConn.setReadTimeout(5000);
@@ -208,6 +211,17 @@ public class AsyncImageLoader {
 	    	 }
 		 } catch (Exception e) {
 	    	 e.printStackTrace();
+	     } finally {
+	    	 if (is != null) {
+	    		 try {
+	    			 is.close();
+	    		 } catch (IOException e) {
+	    			 e.printStackTrace();
+	    		 }
+	    	 }
+	    	 if (httpConn != null) {
+	    		 httpConn.disconnect();
+	    	 }
 	     }
 		 return null; 
 	 } 
