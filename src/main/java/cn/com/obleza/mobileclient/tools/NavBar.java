@@ -1,6 +1,7 @@
 package cn.com.obleza.mobileclient.tools;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -11,8 +12,8 @@ import cn.com.obleza.mobileclient.activity.HomeActivity;
 import cn.com.obleza.mobileclient.activity.TenantSearchActivity;
 
 /**
- * Keeps the buttons and the Activity of the most recent setNavBar call in static fields. Every
- * click starts its target from that Activity.
+ * Holds the buttons and the Activity in static fields only while setNavBar runs. Every
+ * click starts its target from the context of the clicked button.
  */
 public class NavBar {
 
@@ -39,6 +40,8 @@ public class NavBar {
 		default:
 			break;
 		}
+		homeButton = searchButton = cardButton = null;
+		NavBar.activity = null;
 	}
 
 	private static void initTableBar(Activity divActivity) {
@@ -58,6 +61,7 @@ public class NavBar {
 	 */
 	static View.OnClickListener clickListener = new View.OnClickListener() {
 		public void onClick(View v) {
+			Context activity = v.getContext();
 			Intent intent = new Intent();
 			switch (v.getId()) {
 
