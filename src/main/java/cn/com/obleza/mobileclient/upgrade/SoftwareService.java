@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 
 import cn.com.obleza.mobileclient.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -59,11 +60,14 @@ public class SoftwareService extends Service {
 		Notification.Builder progress = newBuilder().setContent(views).setOngoing(true);
 		File dir = getExternalFilesDir(null);
 		File file = new File(dir != null ? dir : getCacheDir(), "update.apk");
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			long done = 0;
 			int shown = -1;
@@ -84,6 +88,11 @@ public class SoftwareService extends Service {
 			conn.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
 			manager.notify(NOTIFY_ID, newBuilder().setContentTitle("新版本下载失败").setContentText("请稍后再试")
 					.setAutoCancel(true).build());
 			return;
@@ -95,6 +104,16 @@ public class SoftwareService extends Service {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		manager.notify(NOTIFY_ID, newBuilder().setContentTitle("新版本下载完成").setContentText("点击安装")
 				.setContentIntent(pendingIntent).setAutoCancel(true).build());
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	private Notification.Builder newBuilder() {
