@@ -48,6 +48,7 @@ public class NewAndHotFragment extends Fragment implements OnDataResult, View.On
 	private ArrayList<MerchantGroupGetListBean.MerGroupItem> beans;
 	private View layout;
 	private Integer totalPag;//列表总条数
+	private boolean receiverRegistered = false;
 	/**
 	 * Set by onDestroyView and cleared by the next reqNewAndHotList after a rebuild.
 	 */
@@ -66,6 +67,9 @@ public class NewAndHotFragment extends Fragment implements OnDataResult, View.On
 		// Created in onCreate rather than onCreateView so loaded items survive when only the view
 		// is rebuilt.
 		beans = new ArrayList<MerchantGroupGetListBean.MerGroupItem>();
+		adapter = null;
+		totalPag = null;
+		isDestory = false;
 	}
 
 	@Override
@@ -110,10 +114,14 @@ public class NewAndHotFragment extends Fragment implements OnDataResult, View.On
 		String merchantgroupNew = "";
 		String merchantgroupHot = "";
 		String merchantgroupIndustry = "";
+		Integer pageNo = (isDestory && getListReq != null) ? getListReq.getPageNo() : null;
 		getListReq = new MerchantGroupGetListReq(getActivity(),this,cityCode,merchantPageSize,merchantgroupNew,
 				merchantgroupHot,merchantgroupIndustry);
 		getListReq.setButtonSign("");
 		getListReq.setPageSign("1014");
+		if (pageNo != null) {
+			getListReq.setPageNo(pageNo);
+		}
 	}
 
 	/**
@@ -126,7 +134,8 @@ public class NewAndHotFragment extends Fragment implements OnDataResult, View.On
 			// The rebuilt view has a new listView, so a new Paging wraps it with the existing
 			// adapter and the last known total.
 			paging = new Paging(listView, adapter, getActivity());
-			paging.handle(getListReq.getPageNo(), 10.0F, totalPag.intValue());
+			// pageNo already points at the next page, so the last page loaded is one less.
+			paging.handle(getListReq.getPageNo() - 1, 10.0F, totalPag.intValue());
 			// Inside this branch the flag is true, so this sets it false and the next load-more
 			// goes to the network.
 			isDestory = isDestory==true?false:true;
@@ -148,11 +157,15 @@ public class NewAndHotFragment extends Fragment implements OnDataResult, View.On
 	 * 注册接收广播
 	 */
 	private void initReceiver() {
+		if (receiverRegistered) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.com.obleza.mobileclient.timeout");
 		intentFilter.addAction("cn.com.obleza.mobileclient.http500");
 		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		getActivity().registerReceiver(memberStatusReceiver, intentFilter);
+		receiverRegistered = true;
 	}
 
 	/**
@@ -237,5 +250,6 @@ public class NewAndHotFragment extends Fragment implements OnDataResult, View.On
 		// Needs the fragment to still be attached, since the receiver was registered on
 		// getActivity().
 		this.getActivity().unregisterReceiver(memberStatusReceiver);
+		receiverRegistered = false;
 	}
 }
