@@ -41,6 +41,7 @@ public class PopularFragment extends Fragment implements OnDataResult, View.OnCl
 	
 	private AdsGetListReq request;
 	private boolean isDestory = false;
+	private boolean receiverRegistered = false;
 	private Paging paging;
 	private Integer totalPag;
 	
@@ -108,6 +109,7 @@ public class PopularFragment extends Fragment implements OnDataResult, View.OnCl
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(memberStatusReceiver);
+		receiverRegistered = false;
 	}
 	
 	private void reqPopularList() {
@@ -167,10 +169,14 @@ public class PopularFragment extends Fragment implements OnDataResult, View.OnCl
     };
 	
 	private void initReceiver(){
+		if (receiverRegistered) {
+			return;
+		}
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("cn.com.obleza.mobileclient.timeout");
 		intentFilter.addAction("cn.com.obleza.mobileclient.http500");
 		getActivity().registerReceiver(memberStatusReceiver, intentFilter); 
+		receiverRegistered = true;
 	}
 
 	@Override
