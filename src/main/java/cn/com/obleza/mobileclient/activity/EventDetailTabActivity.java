@@ -82,6 +82,7 @@ public class EventDetailTabActivity extends TabActivity implements OnTabChangeLi
 	private String merchantgroup_id;
 	private String tag;
 	private Dialog mDialog;
+	private Dialog shareDialog;
 	private String text;
 	private String img;
 	private String weburl;
@@ -150,6 +151,9 @@ public class EventDetailTabActivity extends TabActivity implements OnTabChangeLi
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if(shareDialog!=null&&shareDialog.isShowing()){
+			shareDialog.dismiss();
+		}
 		// This pairs with the registration made from onCreate through initReceiver.
 		unregisterReceiver(memberStatusReceiver);
 	};
@@ -386,7 +390,7 @@ public class EventDetailTabActivity extends TabActivity implements OnTabChangeLi
 				R.layout.share_item, new String[]{"img","text"}, 
 				new int[]{R.id.ivshareimg,R.id.tvsharevalues});
 
-		new AlertDialog.Builder(context)
+		shareDialog = new AlertDialog.Builder(context)
 		.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface paramDialogInterface,
 					final int paramInt) {
