@@ -99,6 +99,8 @@ public class StoreDetailTabActivity extends TabActivity implements TabHost.OnTab
 
     private Dialog mDialog;
 
+    private Dialog shareDialog;
+
     private String tag;
 
     /**
@@ -174,6 +176,9 @@ public class StoreDetailTabActivity extends TabActivity implements TabHost.OnTab
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (shareDialog != null && shareDialog.isShowing()) {
+            shareDialog.dismiss();
+        }
         unregisterReceiver(memberStatusReceiver);
 
     }
@@ -775,7 +780,7 @@ public class StoreDetailTabActivity extends TabActivity implements TabHost.OnTab
                         }
                     }
                 }).setTitle("分享到").setNegativeButton("关闭", null);
-        builder.show();
+        shareDialog = builder.show();
     }
 
     @Override
