@@ -2,6 +2,7 @@ package cn.com.obleza.mobileclient.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -71,6 +72,7 @@ public class ExperienceDetailTabActivity extends TabActivity implements
 	private String weburl;
 
 	private ImageView right2Btn;
+	private Dialog shareDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -195,6 +197,14 @@ public class ExperienceDetailTabActivity extends TabActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (shareDialog != null && shareDialog.isShowing()) {
+			shareDialog.dismiss();
+		}
+	}
+
 	/**
 	 * Opens the share screen for the given platform tag.
 	 */
@@ -248,7 +258,7 @@ public class ExperienceDetailTabActivity extends TabActivity implements
 				R.layout.share_item, new String[] { "img", "text" },
 				new int[] {R.id.ivshareimg, R.id.tvsharevalues});
 
-		new AlertDialog.Builder(context)
+		shareDialog = new AlertDialog.Builder(context)
 				.setAdapter(adapter, new DialogInterface.OnClickListener() {
 
 					@Override
