@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class StoreListActivity extends HappyGoActivity implements
 		OnDataResult, View.OnClickListener, XListView.IXListViewListener,FavoritedAction {
 	private Context context = this;
-	public static StoreListActivity storeListActivity = new StoreListActivity();
+	public static StoreListActivity storeListActivity;
 	private XListView listView;
 	/**
 	 * Static, so it is shared across instances. It is replaced in onCreate and onRefresh, and each
@@ -71,6 +71,7 @@ public class StoreListActivity extends HappyGoActivity implements
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		storeListActivity = this;
 		setContentView(R.layout.event_detail_store_list);
 		beans = new ArrayList<MerchantGetListBean.MerchantGetItem>();
 		merchantgroup_id = getIntent().getStringExtra("merchantgroup_id");
