@@ -64,12 +64,11 @@ public class MemberBadgeAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.badgeImageView = (ImageView) convertView
 					.findViewById(R.id.badgeImageView);
-			String url = beans.get(position).getBadgeImageUrl();
-			// The URL tag is the key the image callback uses to find this cell.
-			holder.badgeImageView.setTag(url);
 
 			convertView.setTag(holder);
 		}
+		// The URL tag is the key the image callback uses to find this cell.
+		holder.badgeImageView.setTag(beans.get(position).getBadgeImageUrl());
 
 		// A cached image is returned at once; one that arrives later goes through the callback.
 		Drawable cacheImage = imageLoader.loadDrawable(beans.get(position)
@@ -91,6 +90,8 @@ public class MemberBadgeAdapter extends BaseAdapter {
 
 		if (cacheImage != null) {
 			holder.badgeImageView.setImageDrawable(cacheImage);
+		} else {
+			holder.badgeImageView.setImageDrawable(null);
 		}
 
 		return convertView;
