@@ -255,6 +255,10 @@ public class MerchantActivity extends HappyGoActivity implements
 			// The page number advances only after a non-empty result. For example, once page 1
 			// loads, pageNo becomes 2 for the next onLoadMore.
 			getListReq.setPageNo(pageNumbers);
+		} else {
+			adapter = new MerchantAdapter(this, beans);
+			paging = new Paging(listView, adapter, this);
+			paging.handle(getListReq.getPageNo(), 10, totalPage);
 		}
 
 	}
