@@ -212,6 +212,11 @@ public class MerchantSearchResultActivity extends HappyGoActivity implements
 				// 2 holds items 11 to 20, and an empty result leaves the page unchanged.
 				paging.handle(request.getPageNo(), 10, totalPage);
 				request.setPageNo(request.getPageNo() + 1);
+			} else {
+				merchantSearchResultAdapter = new MerchantSearchResultAdapter(
+						MerchantSearchResultActivity.this, beans, listView);
+				paging = new Paging(listView, merchantSearchResultAdapter, this);
+				paging.handle(request.getPageNo(), 10, totalPage);
 			}
 		}
 	}
