@@ -181,8 +181,7 @@ public class CheckinMerchantActivity extends HappyGoActivity implements OnDataRe
 			beans.addAll(bean.getMerchantItems());
 			
 			// The page number advances only when the list holds rows. An empty first response
-			// leaves both the adapter and the page unchanged, so the next load asks for page 1
-			// again.
+			// leaves the page unchanged, so the next load asks for page 1 again.
 			if (beans != null && beans.size() > 0) {
 				if (adapter == null) {
 					adapter = new CheckinMerchantAdapter(this, beans);
@@ -194,6 +193,10 @@ public class CheckinMerchantActivity extends HappyGoActivity implements OnDataRe
 				// handle gets the page just loaded before the number is advanced.
 				paging.handle(request.getPageNo(), 10, totalPage);
 				request.setPageNo(request.getPageNo() + 1);
+			} else {
+				adapter = new CheckinMerchantAdapter(this, beans);
+				paging = new Paging(checkinMerchantListView, adapter, this);
+				paging.handle(request.getPageNo(), 10, totalPage);
 			}
 		}
 
