@@ -197,6 +197,11 @@ public class MerchantGroupSearchResultActivity extends HappyGoActivity
 				// first response requests page 1 again on the next load.
 				paging.handle(getListReq.getPageNo(), 10, totalPage);
 				getListReq.setPageNo(getListReq.getPageNo() + 1);
+			} else {
+				newAndHotAdapter = new NewAndHotAdapter(
+						MerchantGroupSearchResultActivity.this, beans, listView);
+				paging = new Paging(listView, newAndHotAdapter, this);
+				paging.handle(getListReq.getPageNo(), 10, totalPage);
 			}
 		}
 	}
