@@ -231,6 +231,10 @@ public class TryListActivity extends HappyGoActivity implements OnDataResult,
 					paging.handle(getListReq.getPageNo(), 10.0F, totalPage);
 					getListReq.setPageNo(getListReq.getPageNo() + 1);
 
+				} else {
+					adapter = new TryListAdapter(this, beans);
+					paging = new Paging(listView, adapter, this);
+					paging.handle(getListReq.getPageNo(), 10.0F, totalPage);
 				}
 
 			}
