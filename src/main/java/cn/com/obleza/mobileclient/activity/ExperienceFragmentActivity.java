@@ -186,6 +186,10 @@ public class ExperienceFragmentActivity extends Activity implements OnDataResult
 				// fetches the following page.
 				paging.handle(request.getPageNo(), 10, totalPage);
 				request.setPageNo(request.getPageNo()+1);
+			}else{
+				adapter = new ExperienceAdapter(this,beans,experListView);
+				paging = new Paging(experListView, adapter, this);
+				paging.handle(request.getPageNo(), 10, totalPage);
 			}
 		}
 
