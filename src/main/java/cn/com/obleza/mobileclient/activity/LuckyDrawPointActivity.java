@@ -120,8 +120,10 @@ public class LuckyDrawPointActivity extends HappyGoActivity implements
 					// A code is requested on every click, but a running countdown is not
 					// restarted. The button only becomes unclickable at the first tick, one second
 					// later.
-					if (timer == null) {
-						startTheTime();
+					synchronized (LuckyDrawPointActivity.this) {
+						if (timer == null) {
+							startTheTime();
+						}
 					}
 				}
 
@@ -166,7 +168,7 @@ public class LuckyDrawPointActivity extends HappyGoActivity implements
 				getVerificationCodeBtn.setClickable(true);
 				break;
 			case TIMEIN:
-				getVerificationCodeBtn.setText(TIME + "");
+				getVerificationCodeBtn.setText(msg.arg1 + "");
 				getVerificationCodeBtn.setClickable(false);
 				break;
 			default:
@@ -242,18 +244,21 @@ public class LuckyDrawPointActivity extends HappyGoActivity implements
 
 			@Override
 			public void run() {
-				TIME -= 1;
-				if (TIME == 0) {
-					msg = handler.obtainMessage();
-					msg.what = TIMEOUT;
-					handler.sendMessage(msg);
-					// Nulling timer lets the next click start a fresh countdown.
-					timer.cancel();
-					timer = null;
-				} else {
-					msg = handler.obtainMessage();
-					msg.what = TIMEIN;
-					handler.sendMessage(msg);
+				synchronized (LuckyDrawPointActivity.this) {
+					TIME -= 1;
+					if (TIME == 0) {
+						msg = handler.obtainMessage();
+						msg.what = TIMEOUT;
+						handler.sendMessage(msg);
+						// Nulling timer lets the next click start a fresh countdown.
+						timer.cancel();
+						timer = null;
+					} else {
+						msg = handler.obtainMessage();
+						msg.what = TIMEIN;
+						msg.arg1 = TIME;
+						handler.sendMessage(msg);
+					}
 				}
 
 			}
@@ -273,9 +278,11 @@ public class LuckyDrawPointActivity extends HappyGoActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops the task from posting to handler once the activity is gone.
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
+		synchronized (this) {
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 		}
 
 		unregisterReceiver(memberStatusReceiver);
