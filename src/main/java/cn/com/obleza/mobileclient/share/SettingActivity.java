@@ -366,10 +366,10 @@ public class SettingActivity extends Activity implements OnDataResult {
 			try {
 				callback.call(this);
 				// Cleared after one run, so a later result does not call it again. Exceptions from
-				// the callback are dropped.
+				// the callback are logged.
 				callback = null;
 			} catch (Exception e) {
-				// ignore
+				Log.e("SettingActivity", "login callback failed", e);
 			}
 		}
 	}
