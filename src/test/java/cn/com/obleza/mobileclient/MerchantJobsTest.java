@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -77,6 +78,13 @@ public class MerchantJobsTest {
 
 	@Test
 	public void trySpotsFromHomePageOpenDetailTabs() throws Exception {
+		// the page was seen before the app's screens closed and it started again (the page itself is kept)
+		HomeActivity first = StandIn.launch();
+		((ViewPager) first.findViewById(R.id.viewPager)).setCurrentItem(6);
+		StandIn.waitUntil(() -> MerchantFragment.getInstance().getView() != null
+				&& ((ListView) MerchantFragment.getInstance().getView().findViewById(R.id.eventTryList)).getCount() > 2);
+		first.getSharedPreferences("version_sp", 0).edit().clear().commit(); // the launch goes through the guide again
+
 		HomeActivity home = StandIn.launch();
 		((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(6); // the front screen 1016
 		StandIn.waitUntil(() -> MerchantFragment.getInstance().getView() != null);
@@ -142,6 +150,10 @@ public class MerchantJobsTest {
 		StoreListActivity list = select(tabs, 1);
 		StoreDetailTabActivity other = row(list, loaded(list, R.id.eventDetailList), 2);
 		assertEquals("M008", other.getIntent().getStringExtra("merchant_id"));
+		// that store's detail closes at once: back on the first one, its address row does not crash the app
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(other.getTabHost()).getCurrentTabSpec());
+		Robolectric.buildActivity(StoreDetailActivity.class, spec.getContentAsIntent()).setup().pause().stop().destroy();
+		detail.findViewById(R.id.addressLayout).performClick();
 	}
 
 	@Test

@@ -127,7 +127,9 @@ public class PointsCouponsJobsTest {
 	public void calendarTakesAnEndOnlyAfterTheStartAndOnlyDaysOfTheShownMonth() throws Exception {
 		MemberPointTransactionActivity history = open(card(login()), R.id.member_memberpoint_transaction_layout);
 		confirmPassword(history, "happy123");
-		click(history, R.id.allBtn);
+		click(history, R.id.threeMonthBtn);
+		click(history, R.id.allBtn); // the range shown is the one the list was asked for last
+		assertEquals(monthsAgo(3).replace('-', '.'), text(history, R.id.dateStartTex));
 		click(history, R.id.chooseDateLayout);
 		Dialog calendar = ShadowDialog.getLatestDialog();
 		AdapterView<?> grid = (AdapterView<?>) calendar.findViewById(R.id.calendar_grid);
@@ -165,7 +167,7 @@ public class PointsCouponsJobsTest {
 	public void transferChecksPhoneAndPointsAndResendsOnlyAfterTheRightPassword() throws Exception {
 		MemberTranferActivity transfer = open(card(login()), R.id.member_tranfer_layout);
 		String[][] refused = { { "", "", "请输入手机号" }, { "1380000000", "10", "手机号不正确" }, { "13800000004", "", "请输入点数" },
-				{ "13800000004", "0", "点数不能为0" },
+				{ "13800000004", "0", "点数不能为0" }, { "13800000004", "99999999999", "点数不正确" },
 				{ "13800000004", (Integer.parseInt(MemberSharePreference.getMemberPoint(transfer)) + 1) + "", "点数不足" } };
 		for (String[] r : refused) {
 			type(transfer, R.id.memberTranferEdt, r[0]);

@@ -1,6 +1,7 @@
 package cn.com.obleza.mobileclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +121,15 @@ public class StartHomeCityJobsTest {
 		again = StandIn.start(WelcomActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(".activity.UserGuideActivity", started(again));
+
+		// a splash left within its two seconds opens nothing; back on it, it goes on
+		ActivityController<WelcomActivity> left = Robolectric.buildActivity(WelcomActivity.class).setup().pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(started(left.get()));
+		left.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(".activity.HomeActivity", started(left.get()));
+		left.pause().stop().destroy();
 	}
 
 	@Test
