@@ -114,7 +114,7 @@ public class LuckyDrawPointActivity extends HappyGoActivity implements
 				// requires a leading "1".
 				if (memberPhone == null || memberPhone.length() != 11) {
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "请输入正确号码", 0).show();
+					Toast.makeText(context, "请输入正确号码", Toast.LENGTH_SHORT).show();
 				} else {
 					reqMemberSendMobiCode();
 					// A code is requested on every click, but a running countdown is not
@@ -136,7 +136,7 @@ public class LuckyDrawPointActivity extends HappyGoActivity implements
 
 				} else if (memberPhone.length() != 11
 						|| !memberPhone.startsWith("1")) {
-					Toast.makeText(context, "手机号不正确", 0).show();
+					Toast.makeText(context, "手机号不正确", Toast.LENGTH_SHORT).show();
 
 				} else if (!StringUtils.isEmpty(context, "验证码", mobiCod)) {
 
@@ -477,7 +477,7 @@ public class LuckyDrawPointActivity extends HappyGoActivity implements
 					// it later.
 					statusCode = bean.getStatusCode();
 					if (statusCode.equals("0")) {
-						Toast.makeText(context, "验证码错误", 0).show();
+						Toast.makeText(context, "验证码错误", Toast.LENGTH_SHORT).show();
 					} else if (statusCode.equals("3")) {
 						// Status "3" requires at least one item, since get(0) on an empty list
 						// throws.
@@ -485,7 +485,7 @@ public class LuckyDrawPointActivity extends HappyGoActivity implements
 								.getMemberName();
 						showDialog(username);
 					} else if (statusCode.equals("5")) {
-						Toast.makeText(context, "手机号已经被使用", 0).show();
+						Toast.makeText(context, "手机号已经被使用", Toast.LENGTH_SHORT).show();
 					} else {
 						if (statusCode.equals("1") || statusCode.equals("2")
 								|| statusCode.equals("4")) {
@@ -522,7 +522,7 @@ public class LuckyDrawPointActivity extends HappyGoActivity implements
 							showDialog(bean.getResponseMessage());
 						} else {
 							Toast.makeText(context, bean.getResponseMessage(),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 

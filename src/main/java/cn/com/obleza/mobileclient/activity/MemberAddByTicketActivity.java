@@ -118,7 +118,7 @@ public class MemberAddByTicketActivity extends HappyGoActivity implements
         if (coupon_no.equals("")) {
 
             // The duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "请输入点数券", 0).show();
+            Toast.makeText(context, "请输入点数券", Toast.LENGTH_SHORT).show();
 
         } else {
 
@@ -261,7 +261,7 @@ public class MemberAddByTicketActivity extends HappyGoActivity implements
                         addBtn.setVisibility(View.GONE);
                         layout1.setVisibility(View.VISIBLE);
                     } else {
-                        Toast.makeText(context, "请输入点数券", 0).show();
+                        Toast.makeText(context, "请输入点数券", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.addBtn1:
@@ -269,7 +269,7 @@ public class MemberAddByTicketActivity extends HappyGoActivity implements
                         addBtn1.setVisibility(View.GONE);
                         layout2.setVisibility(View.VISIBLE);
                     } else {
-                        Toast.makeText(context, "请输入点数券", 0).show();
+                        Toast.makeText(context, "请输入点数券", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.addBtn2:
@@ -277,7 +277,7 @@ public class MemberAddByTicketActivity extends HappyGoActivity implements
                         addBtn2.setVisibility(View.GONE);
                         layout3.setVisibility(View.VISIBLE);
                     } else {
-                        Toast.makeText(context, "请输入点数券", 0).show();
+                        Toast.makeText(context, "请输入点数券", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.addBtn3:
@@ -285,7 +285,7 @@ public class MemberAddByTicketActivity extends HappyGoActivity implements
                         addBtn3.setVisibility(View.GONE);
                         layout4.setVisibility(View.VISIBLE);
                     } else {
-                        Toast.makeText(context, "请输入点数券", 0).show();
+                        Toast.makeText(context, "请输入点数券", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.addBtn4:
@@ -293,7 +293,7 @@ public class MemberAddByTicketActivity extends HappyGoActivity implements
                         addBtn4.setVisibility(View.GONE);
                         layout5.setVisibility(View.VISIBLE);
                     } else {
-                        Toast.makeText(context, "请输入点数券", 0).show();
+                        Toast.makeText(context, "请输入点数券", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.addBtn5:
@@ -301,7 +301,7 @@ public class MemberAddByTicketActivity extends HappyGoActivity implements
                         addBtn5.setVisibility(View.GONE);
                         layout6.setVisibility(View.VISIBLE);
                     } else {
-                        Toast.makeText(context, "请输入点数券", 0).show();
+                        Toast.makeText(context, "请输入点数券", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.addBtn6:
@@ -309,7 +309,7 @@ public class MemberAddByTicketActivity extends HappyGoActivity implements
                         addBtn6.setVisibility(View.GONE);
                         layout7.setVisibility(View.VISIBLE);
                     } else {
-                        Toast.makeText(context, "请输入点数券", 0).show();
+                        Toast.makeText(context, "请输入点数券", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.addBtn7:
@@ -317,7 +317,7 @@ public class MemberAddByTicketActivity extends HappyGoActivity implements
                         addBtn7.setVisibility(View.GONE);
                         layout8.setVisibility(View.VISIBLE);
                     } else {
-                        Toast.makeText(context, "请输入点数券", 0).show();
+                        Toast.makeText(context, "请输入点数券", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 // The tenth field is the last one, so its add button is hidden at the moment the
@@ -328,7 +328,7 @@ public class MemberAddByTicketActivity extends HappyGoActivity implements
                         layout9.setVisibility(View.VISIBLE);
                         addBtn9.setVisibility(View.GONE);
                     } else {
-                        Toast.makeText(context, "请输入点数券", 0).show();
+                        Toast.makeText(context, "请输入点数券", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
@@ -398,7 +398,7 @@ public class MemberAddByTicketActivity extends HappyGoActivity implements
             } else {
                 // A non-null result of any other type counts as a failed submission. The duration
                 // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, "提交失败", 1).show();
+                Toast.makeText(context, "提交失败", Toast.LENGTH_LONG).show();
             }
         }
 

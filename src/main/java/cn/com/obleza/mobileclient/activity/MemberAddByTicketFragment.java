@@ -190,7 +190,7 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 					layout1.setVisibility(View.VISIBLE);
 				}else{
 					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getActivity(), "请输入点数券", 0).show();
+					Toast.makeText(getActivity(), "请输入点数券", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.addBtn1:
@@ -198,7 +198,7 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 					addBtn1.setVisibility(View. GONE);
 					layout2.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(getActivity(), "请输入点数券", 0).show();
+					Toast.makeText(getActivity(), "请输入点数券", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.addBtn2:
@@ -206,7 +206,7 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 					addBtn2.setVisibility(View. GONE);
 					layout3.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(getActivity(), "请输入点数券", 0).show();
+					Toast.makeText(getActivity(), "请输入点数券", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.addBtn3:
@@ -214,7 +214,7 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 					addBtn3.setVisibility(View. GONE);
 					layout4.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(getActivity(), "请输入点数券", 0).show();
+					Toast.makeText(getActivity(), "请输入点数券", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.addBtn4:
@@ -222,7 +222,7 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 					addBtn4.setVisibility(View. GONE);
 					layout5.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(getActivity(), "请输入点数券", 0).show();
+					Toast.makeText(getActivity(), "请输入点数券", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.addBtn5:
@@ -230,7 +230,7 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 					addBtn5.setVisibility(View. GONE);
 					layout6.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(getActivity(), "请输入点数券", 0).show();
+					Toast.makeText(getActivity(), "请输入点数券", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.addBtn6:
@@ -238,7 +238,7 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 					addBtn6.setVisibility(View. GONE);
 					layout7.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(getActivity(), "请输入点数券", 0).show();
+					Toast.makeText(getActivity(), "请输入点数券", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.addBtn7:
@@ -246,7 +246,7 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 					addBtn7.setVisibility(View. GONE);
 					layout8.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(getActivity(), "请输入点数券", 0).show();
+					Toast.makeText(getActivity(), "请输入点数券", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.addBtn8:
@@ -254,11 +254,11 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 					addBtn8.setVisibility(View. GONE);
 					layout9.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(getActivity(), "请输入点数券", 0).show();
+					Toast.makeText(getActivity(), "请输入点数券", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.addBtn9:
-					Toast.makeText(getActivity(), "最多10张点数券", 0).show();
+					Toast.makeText(getActivity(), "最多10张点数券", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -292,7 +292,7 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 
 		// When every field is blank, no request is built.
 		if(coupon_no.equals("")){
-			Toast.makeText(getActivity(), "请输入点数券", 0).show();
+			Toast.makeText(getActivity(), "请输入点数券", Toast.LENGTH_SHORT).show();
 		}else{			
 		String oauthTimestamp = StringUtils.getTimeStamp(getActivity());
 		String oauthNonce = StringUtils.getRandomString(32);
@@ -398,7 +398,7 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 				}
 			} else {
 				// 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), "提交失败", 1).show();
+				Toast.makeText(getActivity(), "提交失败", Toast.LENGTH_LONG).show();
 			}
 		}
 		

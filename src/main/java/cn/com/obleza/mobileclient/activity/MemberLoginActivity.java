@@ -147,7 +147,7 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 						}
 					}
 				}else{
-					Toast.makeText(context, "请输入正确号码", 0).show();
+					Toast.makeText(context, "请输入正确号码", Toast.LENGTH_SHORT).show();
 				}
 				break;
 				
@@ -162,7 +162,7 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 						HttpPublicMethodsReq.reqMemberRequestToken(MemberLoginActivity.this, MemberLoginActivity.this);
 					}
 				}else {
-					Toast.makeText(context, "手机号不正确", 0).show();
+					Toast.makeText(context, "手机号不正确", Toast.LENGTH_SHORT).show();
 				}
 			}
 				break;
@@ -510,9 +510,9 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 				MemberSendMobiCodeBean memberSendMobiCodeBean = (MemberSendMobiCodeBean) object;
 				String statusCode = memberSendMobiCodeBean.getStatusCode();
 				if (statusCode != null && statusCode.equals("0")) {
-					Toast.makeText(context, "验证码已发送", 1).show();
+					Toast.makeText(context, "验证码已发送", Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(context, "验证码发送失败", 1).show();
+					Toast.makeText(context, "验证码发送失败", Toast.LENGTH_LONG).show();
 				}
 			} else if (object instanceof MemberLoginBean) {
 				if (mDialog != null && mDialog.isShowing()) {
@@ -591,7 +591,7 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 						if (mDialog != null && mDialog.isShowing()) {
 							mDialog.dismiss();
 						}
-						Toast.makeText(context, "获取Token失败", 1).show();
+						Toast.makeText(context, "获取Token失败", Toast.LENGTH_LONG).show();
 					}
 
 				} else {
@@ -601,7 +601,7 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 					Toast.makeText(
 							context,
 							"获取Token失败",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 
 			} else if (object instanceof MemberVerifyMobiBean) { // 短信验证码
@@ -619,7 +619,7 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 				}else if (statusCode.equals("3")) {// 已经是卡友，直接登录
 					Toast.makeText(MemberLoginActivity.this,
 							"已经是卡友，直接登录",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					loginLayout.setVisibility(View.VISIBLE);
 					registerLayout.setVisibility(View.GONE);
 					loginButton.setBackgroundResource(R.drawable.table_selected_top);
@@ -634,9 +634,9 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 
 				} else if (statusCode.equals("0")) { // 验证码错误
 					Toast.makeText(MemberLoginActivity.this,
-							"验证码错误", 0).show();
+							"验证码错误", Toast.LENGTH_SHORT).show();
 				} else if (statusCode.equals("5")) { // 手机号已经使用 不能绑定 不为空
-					Toast.makeText(MemberLoginActivity.this, "手机号已经被使用", 0).show();
+					Toast.makeText(MemberLoginActivity.this, "手机号已经被使用", Toast.LENGTH_SHORT).show();
 				} else if (statusCode.equals("1")) { // 免填信息的成功返回
 					phoneNumberStr = phoneNumberEditText.getText().toString().trim();
 					MemberSharePreference.putMemberPhone(context, phoneNumberStr);
@@ -681,7 +681,7 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 					intent.putExtra("member_phone", phoneNumberStr);
 					startActivity(intent);
 				} else if (statusCode.equals("11")){
-					Toast.makeText(MemberLoginActivity.this, responseMessage, 1).show();
+					Toast.makeText(MemberLoginActivity.this, responseMessage, Toast.LENGTH_LONG).show();
 				}
 
 			} else if(object instanceof PageGetMessageBean){  // 界面的提示 

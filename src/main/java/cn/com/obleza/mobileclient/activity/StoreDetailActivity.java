@@ -255,7 +255,7 @@ public class StoreDetailActivity extends HappyGoActivity implements
 					}
 				} else {
 					// 1 is Toast.LENGTH_LONG.
-					Toast.makeText(StoreDetailActivity.this, "详情数据为空", 1)
+					Toast.makeText(StoreDetailActivity.this, "详情数据为空", Toast.LENGTH_LONG)
 							.show();
 				}
 			} else if (object instanceof PageGetMessageBean) {
@@ -355,7 +355,7 @@ public class StoreDetailActivity extends HappyGoActivity implements
 						startActivity(intent);
 					}
 				} else {
-					Toast.makeText(StoreDetailActivity.this, "详情数据为空", 1)
+					Toast.makeText(StoreDetailActivity.this, "详情数据为空", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -580,7 +580,7 @@ public class StoreDetailActivity extends HappyGoActivity implements
 										}
 									}).create().show();
 				} else {
-					Toast.makeText(context, "没有电话", 1).show();
+					Toast.makeText(context, "没有电话", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -658,7 +658,7 @@ public class StoreDetailActivity extends HappyGoActivity implements
 				// either is empty, the click does nothing. Double.valueOf throws
 				// NumberFormatException for non-numeric text.
 				if (longitudeStr == null && latitudeStr == null) {
-					Toast.makeText(context, "没有地址", 1).show();
+					Toast.makeText(context, "没有地址", Toast.LENGTH_LONG).show();
 				} else {
 					if (longitudeStr != null && latitudeStr != null && !longitudeStr.equals("") && !latitudeStr.equals("")) {
 						Double longitude = Double.valueOf(longitudeStr);
