@@ -223,9 +223,9 @@ public class GetBarcodeActivity extends HappyGoActivity implements
 				@Override
 				public void run() {
 					// run executes on the Timer's own thread, so the alert is raised through
-					// handler rather than built here. A what of 0 is TIMEOUT.
+					// handler rather than built here.
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = TIMEOUT;
 					GetBarcodeActivity.this.handler.sendMessage(msg);
 					// The timer is one-shot, and cancelling it after this task ends its background
 					// thread.

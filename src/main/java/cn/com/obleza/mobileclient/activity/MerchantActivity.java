@@ -206,9 +206,9 @@ public class MerchantActivity extends HappyGoActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		// Key code 4 is Back. When no other activities are listed, HomeActivity is started first
-		// so Back does not leave the app.
-		if (keyCode == 4) {
+		// When no other activities are listed, HomeActivity is started first so Back does not leave
+		// the app.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (HappyGoApplication.getInstance().activityList != null
 					&& HappyGoApplication.getInstance().activityList.size() > 0) {
 				finish();

@@ -70,21 +70,21 @@ public class NavBar {
 				// activities above it, instead of stacking a new copy.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.addFlags(1 << 16);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				intent.setClass(activity, HomeActivity.class);
 				activity.startActivity(intent);
 				break;
 			case R.id.tenantSearchButton:
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.addFlags(1 << 16);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				intent.setClass(activity, TenantSearchActivity.class);
 				activity.startActivity(intent);
 				break;
 			case R.id.cardButton:
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.addFlags(1 << 16);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				intent.setClass(activity, CardMemberActivity.class);
 				activity.startActivity(intent);
 				break;
