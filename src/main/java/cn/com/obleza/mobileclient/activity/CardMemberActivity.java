@@ -480,7 +480,7 @@ public class CardMemberActivity extends HappyGoActivity implements OnDataResult{
 				initMainViewByStatus(memberStatus);//update view
 				
 				if (memberInfoItems.get(0).getCardItems()!=null&&memberInfoItems.get(0).getCardItems().size()>0) {
-					cardType = ((MemberInfoGetMemberInfoBean.CardItem) memberInfoItems.get(0).getCardItems().get(0)).getCard_type();
+					cardType = memberInfoItems.get(0).getCardItems().get(0).getCard_type();
 				}
 				if (memberStatus != null && memberStatus.equals("1")) {
 					MemberSharePreference.putApplyCode(context, "");
@@ -577,7 +577,7 @@ public class CardMemberActivity extends HappyGoActivity implements OnDataResult{
 				String statusCode = getMessageBean.getStatusCode();
 				if (statusCode.equals("0")) {
 					if (getMessageBean.getPageGetMessages()!=null&&getMessageBean.getPageGetMessages().size()>0) {
-						String pageMessageStr = ((PageGetMessageBean.pageGetMessage) getMessageBean.getPageGetMessages().get(0)).getPage_message();
+						String pageMessageStr = getMessageBean.getPageGetMessages().get(0).getPage_message();
 						// hintTex exists only after a premember layout has been inflated, so the
 						// message is dropped if it arrives without one.
 						if (hintTex!=null) {

@@ -230,7 +230,7 @@ public class ExperienceDetailActivity extends Activity implements OnDataResult,V
 						eventRule.setText(eventItem.getRule());
 						String imageUrl = eventItem.getImageUrl();
 						// The first detail item must exist, or get(0) throws.
-						event_merchantgroup_id = ((MerchantEventGetDetailBean.EventGetDetailItem) bean.getEventGetDetailItems().get(0)).getEventMerchantGroupId();//获得活动详情对应的商户ID
+						event_merchantgroup_id = bean.getEventGetDetailItems().get(0).getEventMerchantGroupId();//获得活动详情对应的商户ID
 						// A non-null return is shown at once; otherwise the callback sets the
 						// image when loading finishes.
 						Drawable cachedImage = loader.loadDrawable(imageUrl, 0, new AsyncImageLoader.ImageCallback() {
@@ -256,10 +256,10 @@ public class ExperienceDetailActivity extends Activity implements OnDataResult,V
 				eventTime.setText(eventItem.getTime());
 				eventDesTitle.setText(eventItem.getTitle());
 				//设置展示商品的删除线格式
-				String awardPoint = new String((String) eventItem.items().get(0));//送POINT数
-				String redeemPoint = new String((String) eventItem.items().get(1));//需要POINT数
-				String awardPointAct = new String((String) eventItem.items().get(2));//活动送POINT数
-				String redeemPointAct = new String((String) eventItem.items().get(3));//活动需要POINT数
+				String awardPoint = new String(eventItem.items().get(0));//送POINT数
+				String redeemPoint = new String(eventItem.items().get(1));//需要POINT数
+				String awardPointAct = new String(eventItem.items().get(2));//活动送POINT数
+				String redeemPointAct = new String(eventItem.items().get(3));//活动需要POINT数
 				
 				// No promo values: show the plain price. Award 50 with redeem 30 shows "送50点", and
 				// award 20 with redeem 30 shows "30点".
@@ -305,7 +305,7 @@ public class ExperienceDetailActivity extends Activity implements OnDataResult,V
 				String imageUrl = eventItem.getImageUrl();
 				// For try products this static field holds the try product id, not a merchant
 				// group id.
-				event_merchantgroup_id = ((HappyTryProductGetDetailBean.TryProductDetailItem) bean.getTryProductItems().get(0)).getHappytryProductId();
+				event_merchantgroup_id = bean.getTryProductItems().get(0).getHappytryProductId();
 				Drawable cachedImage = loader.loadDrawable(imageUrl, 0, new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
@@ -327,7 +327,7 @@ public class ExperienceDetailActivity extends Activity implements OnDataResult,V
 					if(status_code.equals("0")){
 						if (null != bean.getPageGetMessages() &&
 								bean.getPageGetMessages().size() > 0) {
-							final String message = ((PageGetMessageBean.pageGetMessage) bean.getPageGetMessages().get(0)).getPage_message();
+							final String message = bean.getPageGetMessages().get(0).getPage_message();
 							showDialog(message);
 						}
 					}else{
@@ -348,7 +348,7 @@ public class ExperienceDetailActivity extends Activity implements OnDataResult,V
 							MemberSharePreference.putMemberStatus(context, "2");
 							MemberSharePreference.putApplyCode(context, "");
 							if(infoItem.get(0).getCardItems()!=null&&infoItem.get(0).getCardItems().size()>0){
-								cardType = ((MemberInfoGetMemberInfoBean.CardItem) infoItem.get(0).getCardItems().get(0)).getCard_type();
+								cardType = infoItem.get(0).getCardItems().get(0).getCard_type();
 								HttpsPublicMethodsReq.reqMemberCardGetBarcode(this, this, cardType, pageSign, buttonSign);
 							}else if(mDialog!=null&&mDialog.isShowing()){
 								mDialog.dismiss();

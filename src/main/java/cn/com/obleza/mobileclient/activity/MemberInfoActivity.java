@@ -189,7 +189,7 @@ public class MemberInfoActivity extends HappyGoActivity implements OnDataResult 
             MemberInfoGetMemberInfoBean bean = (MemberInfoGetMemberInfoBean) object;
             if (bean.getMemberInfoItems() != null && !bean.getMemberInfoItems().isEmpty()) {
                 // Only the first member info item is read, and its card list feeds the grid.
-                cardItems = ((MemberInfoGetMemberInfoBean.MemberInfoItem) bean.getMemberInfoItems().get(0)).getCardItems();
+                cardItems = bean.getMemberInfoItems().get(0).getCardItems();
                 if (cardItems != null) {
                     // The first card starts checked, which matches index's default of 0.
                     if (!cardItems.isEmpty()) {

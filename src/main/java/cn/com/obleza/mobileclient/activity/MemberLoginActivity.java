@@ -540,13 +540,13 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 						MemberSharePreference.putMemberWebAccount(context, member_webaccount);// 卡友用户名
 						MemberSharePreference.putAccessToken(
 								context,
-								((MemberLoginBean.AccessTokenItem) memberLoginBean.getAccessTokenItems()
-										.get(0))
+								memberLoginBean.getAccessTokenItems()
+										.get(0)
 										.getAccessToken());// oauth_token
 						MemberSharePreference.putAccessTokenSecret(
 								context,
-								((MemberLoginBean.AccessTokenItem) memberLoginBean.getAccessTokenItems()
-										.get(0))
+								memberLoginBean.getAccessTokenItems()
+										.get(0)
 										.getAccessTokenSecret());// oauth_token_secret
 						MemberSharePreference.putMemberWebAccount(context,
 								member_webaccount);
@@ -628,7 +628,7 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 					regisButton.setTextColor(Color.parseColor(getString(R.color.grey)));
 					if (memberVerifyMobiBean.getVerifyMobiItems() != null
 							&& memberVerifyMobiBean.getVerifyMobiItems().size() > 0) {
-						String username = ((MemberVerifyMobiBean.VerifyMobiItem) memberVerifyMobiBean.getVerifyMobiItems().get(0)).getMemberName();
+						String username = memberVerifyMobiBean.getVerifyMobiItems().get(0).getMemberName();
 						member_webaccountEditText.setText(username);
 					}
 
@@ -650,11 +650,11 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 					if (memberVerifyMobiBean.getVerifyMobiItems().size() > 0) {
 						MemberSharePreference.putAccessToken(
 								context,
-								((MemberVerifyMobiBean.VerifyMobiItem) memberVerifyMobiBean.getVerifyMobiItems().get(0)).getAccessToken());
+								memberVerifyMobiBean.getVerifyMobiItems().get(0).getAccessToken());
 						MemberSharePreference.putAccessTokenSecret(
 								context,
-								((MemberVerifyMobiBean.VerifyMobiItem) memberVerifyMobiBean
-										.getVerifyMobiItems().get(0)).getAccessTokenSecret());
+								memberVerifyMobiBean
+										.getVerifyMobiItems().get(0).getAccessTokenSecret());
 						MemberSharePreference.putHasToken(context, true);
 					}
 					if (responseMessage != null && !responseMessage.equals("")) {
@@ -690,7 +690,7 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 					String statusCode = msageBean.getStatusCode();
 					if(statusCode.equals("0")){
 						if(msageBean.getPageGetMessages() != null && msageBean.getPageGetMessages().size() > 0 ){
-							String page_message = ((PageGetMessageBean.pageGetMessage) msageBean.getPageGetMessages().get(0)).getPage_message();
+							String page_message = msageBean.getPageGetMessages().get(0).getPage_message();
 							if(hintTex != null){
 								hintTex.setText(page_message);
 							}

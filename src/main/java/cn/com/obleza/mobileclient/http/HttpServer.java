@@ -292,7 +292,7 @@ public class HttpServer extends AsyncTask<Void, Void, Object> {
 				HappyGoLogs.sysout("putFrontSetting");
 				MemberSharePreference.putFrontSetting(request.getActivity(),dataStr);
 			}else if(httpResponse.getStatusLine().getStatusCode() == 200 && request.getBean().equals(AdsGetListBean.class)){
-				String adsId = (String) request.getParams().get("ads_id");
+				String adsId = request.getParams().get("ads_id");
 				if(adsId!=null){
 					if(adsId.equals("3")){
 						HappyGoLogs.sysout("putBanner",adsId);

@@ -135,7 +135,7 @@ public class AsyncImageLoader {
 	    	weakReference = new WeakReference<Drawable>(new BitmapDrawable(cacheBit));
 	    	// The field is overwritten on every hit. The returned strong reference is what keeps
 	    	// the drawable alive.
-	    	return (Drawable)weakReference.get();
+	    	return weakReference.get();
 	    }  
 	 }  
 	 

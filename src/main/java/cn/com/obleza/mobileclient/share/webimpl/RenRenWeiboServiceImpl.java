@@ -81,7 +81,7 @@ public class RenRenWeiboServiceImpl implements WeiboService {
 				UsersGetInfoResponseBean userInfo = renren.getUsersInfo(new UsersGetInfoRequestParam(
 						new String[] { String.valueOf(renren.getCurrentUid()) }));
 				// Expects at least one user back; an empty list lands in the catch.
-				UserInfo info = (UserInfo) userInfo.getUsersInfo().get(0);
+				UserInfo info = userInfo.getUsersInfo().get(0);
 				id = String.valueOf(info.getUid());
 				this.id = id;
 			} catch (Throwable e) {
@@ -132,7 +132,7 @@ public class RenRenWeiboServiceImpl implements WeiboService {
 						new Thread(new Runnable() {
 
 							public void run() {
-								UserInfo userInfo = (UserInfo) bean.getUsersInfo().get(0);
+								UserInfo userInfo = bean.getUsersInfo().get(0);
 								HappyGoLogs.sysout("name", userInfo.getName());
 								HttpPublicMethodsReq.reqSetSNS(activity, userInfo.getName(), "3");
 							}
