@@ -202,8 +202,7 @@ public class WelcomActivity extends HappyGoActivity implements OnDataResult {
 		// setSpPackageVersionName.
 		SharedPreferences sp = getSharedPreferences("version_sp",
 				Context.MODE_PRIVATE);
-		String packageVersionName = sp.getString("version", "");
-		return packageVersionName;
+		return sp.getString("version", "");
 	}
 
 	// 设置SharePreferce手机应用程序的版本号

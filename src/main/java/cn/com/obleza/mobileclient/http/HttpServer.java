@@ -98,13 +98,12 @@ public class HttpServer extends AsyncTask<Void, Void, Object> {
 	 * @throws Exception 
 	 */
 	private Object reqHttps() throws Exception {
-		String url = new String(HappyGoApplication.httpsurl + request.getUrl());
+		String url = HappyGoApplication.httpsurl + request.getUrl();
 		HappyGoLogs.sysout("https_url",  url);
 		HappyGoLogs.sysout("https_params", request.getParams().toString());
 		String response = sendSSLPostRequestHttpClient(url);
 		HappyGoLogs.sysout("https_result",response);
-		Object obejct = gson.fromJson(response, request.getBean());
-		return obejct;
+		return gson.fromJson(response, request.getBean());
 	}
 
 	/**
@@ -124,7 +123,6 @@ public class HttpServer extends AsyncTask<Void, Void, Object> {
 				pairList.add(new BasicNameValuePair(entry.getKey(), entry
 						.getValue()));
 			}
-			return pairList;
 		}
 		return pairList;
 	}

@@ -195,8 +195,7 @@ public abstract class PushReceiver extends BroadcastReceiver {
 								if (!plan.has(PARAM_PUSH_URL)) {
 									plan.put(PARAM_PUSH_URL, pushURL);
 								}
-								setPlan(context, token, job.getJSONObject(
-										PARAM_PLAN));
+								setPlan(context, token, plan);
 							}
 						} catch (Exception e) {
 							Log.w("PUSH", e);
@@ -229,7 +228,7 @@ public abstract class PushReceiver extends BroadcastReceiver {
 				it.putExtra(PARAM_PUSH, message);
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(
 						context,
-						0 + message.getInt(PARAM_MESSAGE_ID, 1),
+						message.getInt(PARAM_MESSAGE_ID, 1),
 						it, PendingIntent.FLAG_ONE_SHOT);
 				notification.setLatestEventInfo(
 						context,

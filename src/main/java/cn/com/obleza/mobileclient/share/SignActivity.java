@@ -172,8 +172,8 @@ public class SignActivity extends Activity implements OnDataResult {
 		locationManager = LocationManagerProxy.getInstance(this);
 		String provider = "lbs";
 		for (String p : locationManager.getProviders(true)) {
-			if (android.location.LocationManager.GPS_PROVIDER.equals(p)) {
-				provider = android.location.LocationManager.GPS_PROVIDER;
+			if (LocationManager.GPS_PROVIDER.equals(p)) {
+				provider = LocationManager.GPS_PROVIDER;
 			}
 		}
 		locationManager.requestLocationUpdates(provider, 10000, 1,
@@ -1255,9 +1255,7 @@ public class SignActivity extends Activity implements OnDataResult {
 	public static boolean isGPSOpen(Context context) {
 		LocationManager locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
-		boolean gps = locationManager
-				.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-		return gps;
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	public static boolean isWlanOpen(Context context) {
@@ -1265,10 +1263,7 @@ public class SignActivity extends Activity implements OnDataResult {
 				.getSystemService(Context.LOCATION_SERVICE);
 
 		// 通过WLAN或移动网络确定的位置
-		boolean network = locationManager
-				.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
-
-		return network;
+		return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 	}
 
 	/**
