@@ -99,7 +99,7 @@ public class ConfirmPasswordActivity extends HappyGoActivity implements
 				mDialog = DialogFactory.creatRequestDialog(context);
 				member_pwd = member_pwdEditText.getText().toString().trim();
 				
-				if (StringUtils.isEmpty(context, "密码", member_pwd)) {
+				if (StringUtils.isNotEmpty(context, "密码", member_pwd)) {
 					mDialog.show();
 					Md5 md5 = new Md5();
 					member_pwd = md5.GetMD5Code(member_pwd);

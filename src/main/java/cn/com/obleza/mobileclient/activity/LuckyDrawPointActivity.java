@@ -132,13 +132,13 @@ public class LuckyDrawPointActivity extends HappyGoActivity implements
 				mobiCod = verificationCodeEditText.getText().toString().trim();
 				memberPhone = phoneNumberEditText.getText().toString().trim();
 				// The empty branches just end the click when a check fails.
-				if (!StringUtils.isEmpty(context, "手机号", memberPhone)) {
+				if (!StringUtils.isNotEmpty(context, "手机号", memberPhone)) {
 
 				} else if (memberPhone.length() != 11
 						|| !memberPhone.startsWith("1")) {
 					Toast.makeText(context, "手机号不正确", Toast.LENGTH_SHORT).show();
 
-				} else if (!StringUtils.isEmpty(context, "验证码", mobiCod)) {
+				} else if (!StringUtils.isNotEmpty(context, "验证码", mobiCod)) {
 
 				} else {
 					// The progress dialog stays up through both requests. It is dismissed when the

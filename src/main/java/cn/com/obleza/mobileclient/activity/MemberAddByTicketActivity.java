@@ -240,10 +240,10 @@ public class MemberAddByTicketActivity extends HappyGoActivity implements
                     ticketStr[8] = ticketEdt8.getText().toString().trim();
                     ticketStr[9] = ticketEdt9.getText().toString().trim();
 
-                    // Only the first field goes through StringUtils.isEmpty; the other nine may be
+                    // Only the first field goes through StringUtils.isNotEmpty; the other nine may be
                     // blank and are filtered out during the join. A new progress dialog is created
                     // on every submit, before the request is built.
-                    if (StringUtils.isEmpty(context, "点数券", ticketStr[0])) {
+                    if (StringUtils.isNotEmpty(context, "点数券", ticketStr[0])) {
                         mDialog = DialogFactory
                                 .creatRequestDialog(MemberAddByTicketActivity.this);
                         mDialog.show();

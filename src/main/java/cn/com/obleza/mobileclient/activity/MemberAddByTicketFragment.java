@@ -174,9 +174,9 @@ public class MemberAddByTicketFragment extends Fragment implements OnDataResult 
 				ticketStr[8] = ticketEdt8.getText().toString().trim();
 				ticketStr[9] = ticketEdt9.getText().toString().trim();
 				
-				// Only the first field goes through StringUtils.isEmpty here. Blank later fields
+				// Only the first field goes through StringUtils.isNotEmpty here. Blank later fields
 				// are dropped while the request is built.
-				if (StringUtils.isEmpty(getActivity(),  "点数券", ticketStr[0])) {
+				if (StringUtils.isNotEmpty(getActivity(),  "点数券", ticketStr[0])) {
 					mDialog = DialogFactory.creatRequestDialog(getActivity());
 					mDialog.show();
 					reqMemberPointAddTicket();

@@ -60,8 +60,8 @@ public class MemberChangePasswordActivity extends HappyGoActivity implements OnD
 					memberPwdOld = oldEdt.getText().toString().trim();
 					memberPwdNew = newEdt.getText().toString().trim();
 					memberconfirmPwd = confirmEdt.getText().toString().trim();
-					if (StringUtils.isEmpty(context, "原密码", memberPwdOld)
-							&& StringUtils.isEmpty(context, "新密码", memberPwdNew)) {
+					if (StringUtils.isNotEmpty(context, "原密码", memberPwdOld)
+							&& StringUtils.isNotEmpty(context, "新密码", memberPwdNew)) {
 						if (memberPwdNew.equals(memberconfirmPwd)) {
 							mDialog.show();
 							//md5加密

@@ -155,9 +155,9 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 				memberPhone = phoneNumberEditText.getText().toString().trim();
 				mobiCod = verificationCodeEditText.getText().toString().trim();
 				login_register = "1";
-			if (StringUtils.isEmpty(context, "手机号", memberPhone)) {
+			if (StringUtils.isNotEmpty(context, "手机号", memberPhone)) {
 				if (memberPhone.length() == 11 && memberPhone.startsWith("1")){
-					if(StringUtils.isEmpty(context, "验证码", mobiCod)){
+					if(StringUtils.isNotEmpty(context, "验证码", mobiCod)){
 						mDialog.show();
 						HttpPublicMethodsReq.reqMemberRequestToken(MemberLoginActivity.this, MemberLoginActivity.this);
 					}
@@ -171,8 +171,8 @@ public class MemberLoginActivity extends HappyGoActivity implements OnDataResult
 				member_webaccount = member_webaccountEditText.getText().toString().trim();
 				member_pwd = member_pwdEditText.getText().toString().trim();
 				login_register = "0";
-				if (StringUtils.isEmpty(context, "卡友用户名", member_webaccount) 
-						&& StringUtils.isEmpty(context, "卡友密码", member_pwd)) {
+				if (StringUtils.isNotEmpty(context, "卡友用户名", member_webaccount) 
+						&& StringUtils.isNotEmpty(context, "卡友密码", member_pwd)) {
 					Md5 md5 = new Md5();
 					member_pwd = md5.GetMD5Code(member_pwd);
 					mDialog.show();

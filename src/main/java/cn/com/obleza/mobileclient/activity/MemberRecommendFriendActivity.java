@@ -187,10 +187,10 @@ public class MemberRecommendFriendActivity extends HappyGoActivity implements On
                     finish();
                     break;
                 case R.id.commitBtn:
-                    // The request goes out only when StringUtils.isEmpty returns true for the
+                    // The request goes out only when StringUtils.isNotEmpty returns true for the
                     // trimmed text and StringUtils.isContainsLetter finds no letter in it;
                     // otherwise nothing is sent.
-                    if (StringUtils.isEmpty(MemberRecommendFriendActivity.this, "好友手机号", numberEdt.getText().toString()
+                    if (StringUtils.isNotEmpty(MemberRecommendFriendActivity.this, "好友手机号", numberEdt.getText().toString()
                             .trim())) {
                         if (!StringUtils.isContainsLetter(numberEdt.getText().toString().trim())) {
 

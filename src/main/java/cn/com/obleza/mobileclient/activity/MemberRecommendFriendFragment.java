@@ -103,7 +103,7 @@ public class MemberRecommendFriendFragment extends Fragment implements OnDataRes
 				// The request is only sent when this check returns true and the trimmed text
 				// contains no letters. The loading dialog is created right before sending so
 				// callBack can dismiss it.
-				if(StringUtils.isEmpty(getActivity(), "好友手机号", numberEdt.getText().toString().trim())){
+				if(StringUtils.isNotEmpty(getActivity(), "好友手机号", numberEdt.getText().toString().trim())){
 					if (StringUtils.isContainsLetter(numberEdt.getText().toString().trim())) {
 						Toast.makeText(getActivity(), "手机号码格式错误，请重新输入", Toast.LENGTH_LONG).show();
 					}else{

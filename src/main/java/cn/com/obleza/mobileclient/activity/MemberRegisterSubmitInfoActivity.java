@@ -173,22 +173,22 @@ public class MemberRegisterSubmitInfoActivity extends HappyGoActivity implements
                     member_phone = MemberSharePreference
                             .getMemberPhone(context);
                     HappyGoLogs.sysout("member_phone", member_phone);
-                    if (StringUtils.isEmpty(context, "姓名", member_name)) {
+                    if (StringUtils.isNotEmpty(context, "姓名", member_name)) {
                         if (StringUtils.NameIsLawful(member_name)) {
-                            if (StringUtils.isEmpty(context, "卡友证件类型",
+                            if (StringUtils.isNotEmpty(context, "卡友证件类型",
                                     member_id_type)
-                                    && StringUtils.isEmpty(context,
+                                    && StringUtils.isNotEmpty(context,
                                     "卡友证件号码", member_id_no)) {
                                 if (StringUtils.IdIsLawful(member_id_type,
                                         member_id_no)) {
-                                    if (StringUtils.isEmpty(context, "卡友手机号",
+                                    if (StringUtils.isNotEmpty(context, "卡友手机号",
                                             member_phone)
-                                            && StringUtils.isEmpty(context, "卡友用户名",
+                                            && StringUtils.isNotEmpty(context, "卡友用户名",
                                             member_webaccount)) {
                                         if(StringUtils.UserNameIsLawful(member_webaccount)){
-                                            if (StringUtils.isEmpty(context, "卡友密码",
+                                            if (StringUtils.isNotEmpty(context, "卡友密码",
                                                     member_pwd)
-                                                    && StringUtils.isEmpty(context,
+                                                    && StringUtils.isNotEmpty(context,
                                                     "确认卡友密码", confirm_member_pwd)) {
                                                 if (member_pwd.equals(confirm_member_pwd)) {
                                                     // 有推荐码页码按钮打点
@@ -250,26 +250,26 @@ public class MemberRegisterSubmitInfoActivity extends HappyGoActivity implements
                     member_phone = MemberSharePreference
                             .getMemberPhone(context);
                     HappyGoLogs.sysout("member_phone", member_phone);
-                    if (StringUtils.isEmpty(context, "姓名", member_name)) {
+                    if (StringUtils.isNotEmpty(context, "姓名", member_name)) {
                         HappyGoLogs.sysout(
                                 "姓名",
                                 member_name + "  "
                                         + member_name.length());
 
                         if (StringUtils.NameIsLawful(member_name)) {
-                            if (StringUtils.isEmpty(context, "卡友证件类型",
+                            if (StringUtils.isNotEmpty(context, "卡友证件类型",
                                     member_id_type)
-                                    && StringUtils.isEmpty(context,
+                                    && StringUtils.isNotEmpty(context,
                                     "卡友证件号码", member_id_no)) {
                                 if (StringUtils.IdIsLawful(member_id_type, member_id_no)) {
-                                    if (StringUtils.isEmpty(context, "卡友手机号",
+                                    if (StringUtils.isNotEmpty(context, "卡友手机号",
                                             member_phone)
-                                            && StringUtils.isEmpty(context, "卡友用户名",
+                                            && StringUtils.isNotEmpty(context, "卡友用户名",
                                             member_webaccount)) {
                                         if(StringUtils.UserNameIsLawful(member_webaccount)) {
-                                            if (StringUtils.isEmpty(context, "卡友密码",
+                                            if (StringUtils.isNotEmpty(context, "卡友密码",
                                                     member_pwd)
-                                                    && StringUtils.isEmpty(context,
+                                                    && StringUtils.isNotEmpty(context,
                                                     "确认卡友密码", confirm_member_pwd)) {
                                                 if (member_pwd.equals(confirm_member_pwd)) {
 

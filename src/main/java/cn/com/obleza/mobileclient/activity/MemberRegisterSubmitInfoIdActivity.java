@@ -111,7 +111,7 @@ public class MemberRegisterSubmitInfoIdActivity extends HappyGoActivity implemen
 				mDialog = DialogFactory.creatRequestDialog(MemberRegisterSubmitInfoIdActivity.this);
 				member_id_no = member_id_noEditText.getText().toString().trim();
 				// member_id_type stays null until a type is picked in IdTypeDialog.
-				if(StringUtils.isEmpty(context, "证件类型", member_id_type) && StringUtils.isEmpty(context, "证件号码", member_id_no)){				
+				if(StringUtils.isNotEmpty(context, "证件类型", member_id_type) && StringUtils.isNotEmpty(context, "证件号码", member_id_no)){				
 					if(StringUtils.IdIsLawful(member_id_type, member_id_no)){						
 						mDialog.show();						
 						reqMemberVerifyID();

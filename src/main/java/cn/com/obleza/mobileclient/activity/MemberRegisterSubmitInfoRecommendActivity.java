@@ -193,8 +193,8 @@ public class MemberRegisterSubmitInfoRecommendActivity extends HappyGoActivity i
 				break;
 			case R.id.registerSuccessBtn://注册成功
 				com_member_phone = recommendEdt.getText().toString().trim();
-				// The format check runs only when StringUtils.isEmpty returns true for this field.
-				if(StringUtils.isEmpty(context, "推荐人的手机号", com_member_phone)){
+				// The format check runs only when StringUtils.isNotEmpty returns true for this field.
+				if(StringUtils.isNotEmpty(context, "推荐人的手机号", com_member_phone)){
 					// Accepts only 11 characters starting with "1". For example, "13812345678"
 					// passes, while a 10-digit value or one starting with "2" shows the toast.
 					if(com_member_phone.length() == 11 && com_member_phone.startsWith("1")){

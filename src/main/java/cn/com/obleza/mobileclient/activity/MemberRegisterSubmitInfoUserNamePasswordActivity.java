@@ -117,7 +117,7 @@ public class MemberRegisterSubmitInfoUserNamePasswordActivity extends HappyGoAct
 				member_webaccount = member_webaccountEditText.getText().toString().trim();
 				member_pwd = member_pwdEditText.getText().toString().trim();
 				re_member_pwd = re_member_pwdEditText.getText().toString().trim();
-				if(StringUtils.isEmpty(context, "卡友用户名",member_webaccount)&&StringUtils.isEmpty(context, "卡友密码",member_pwd)){
+				if(StringUtils.isNotEmpty(context, "卡友用户名",member_webaccount)&&StringUtils.isNotEmpty(context, "卡友密码",member_pwd)){
 					if (member_pwd.equals(re_member_pwd)) {
 						mDialog.show();//显示对话框
 						

@@ -131,16 +131,16 @@ public class MemberRetrievePasswordActivity extends HappyGoActivity
 				member_phone = member_phoneEdt.getText().toString().trim();
 				member_id_no = member_id_noEdt.getText().toString().trim();
 
-				// The request goes ahead only when each StringUtils.isEmpty check returns true.
+				// The request goes ahead only when each StringUtils.isNotEmpty check returns true.
 				// The phone must also be 11 characters starting with "1", e.g. "13800000000".
-				if (StringUtils.isEmpty(context, "手机号", member_phone)) {
+				if (StringUtils.isNotEmpty(context, "手机号", member_phone)) {
 					if (member_phone.length() == 11
 							&& member_phone.startsWith("1")) {
 						// This check reads the label text. The code that is sent is
 						// member_id_type, which is set only when a row is picked in IdTypeDialog.
-						if (StringUtils.isEmpty(context, "证件类型",
+						if (StringUtils.isNotEmpty(context, "证件类型",
 								member_id_typeEdt.getText().toString().trim())
-								&& StringUtils.isEmpty(context, "证件号码",
+								&& StringUtils.isNotEmpty(context, "证件号码",
 										member_id_no)) {
 							mDialog.show();
 							reqMemberRetrievePassword();

@@ -102,9 +102,9 @@ public class MemberTranferActivity extends HappyGoActivity
 						.toString().trim();
 				// Continues only when both isEmpty checks return true and the point text is not
 				// "". The phone must be 11 characters starting with "1".
-				if (StringUtils.isEmpty(context, "手机号", phone)) {
+				if (StringUtils.isNotEmpty(context, "手机号", phone)) {
 					if (phone.length() == 11 && phone.startsWith("1")) {
-						if (StringUtils.isEmpty(context, "点数", bonusPoint)
+						if (StringUtils.isNotEmpty(context, "点数", bonusPoint)
 								&& !bonusPoint.equals("")) {
 							// Zero and amounts above the stored balance are rejected. A transfer
 							// equal to the balance is allowed, e.g. balance "100" accepts 100.

@@ -238,13 +238,13 @@ public class SetFeedbackActivity extends HappyGoActivity implements
 				// Each check runs only when every earlier one returned true, because &&
 				// short-circuits, so at most one field's message is produced per tap. The form
 				// goes on only when all three calls return true.
-				if (StringUtils.isEmpty(context, "反馈类型", typeStr) && StringUtils.isEmpty(context, "反馈内容", contentStr)
-						&&	StringUtils.isEmpty(context, "手机号", phoneStr)) {
+				if (StringUtils.isNotEmpty(context, "反馈类型", typeStr) && StringUtils.isNotEmpty(context, "反馈内容", contentStr)
+						&&	StringUtils.isNotEmpty(context, "手机号", phoneStr)) {
 					// The phone number must be exactly 11 characters and start with "1". For
 					// example, "12345678901" passes and "2345678901" fails. The other characters
 					// are not checked to be digits.
 					if (phoneStr.length() == 11 && phoneStr.startsWith("1")) {
-						if (StringUtils.isEmpty(context, "Email", emailStr)) {
+						if (StringUtils.isNotEmpty(context, "Email", emailStr)) {
 							// The only email rule is that both '@' and '.' appear somewhere in the
 							// string. For example, "a.b@c" passes and "ab@c" fails.
 							if (emailStr.contains("@") && emailStr.contains(".")) {

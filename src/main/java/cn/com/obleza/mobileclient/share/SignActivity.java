@@ -294,7 +294,7 @@ public class SignActivity extends Activity implements OnDataResult {
 						&& positionLatitude != null
 						&& positionLatitude.length() > 0) {
 					// The checkin goes ahead only when this check returns true.
-					if (StringUtils.isEmpty(SignActivity.this, "签到留言",
+					if (StringUtils.isNotEmpty(SignActivity.this, "签到留言",
 							checkinComment)) {
 
 						mDialog.show();

@@ -30,7 +30,7 @@ public class StringUtils {
 	/**
 	 * 输入不为空时返回true；为空时提示“请输入label”并返回false
 	 */
-	public static boolean isEmpty(Context context, String label, String value) {
+	public static boolean isNotEmpty(Context context, String label, String value) {
 		if (value == null || value.length() == 0) {
 			Toast.makeText(context, "请输入" + label, Toast.LENGTH_SHORT).show();
 			return false;
