@@ -392,12 +392,12 @@ public class EventDetailTabActivity extends TabActivity implements OnTabChangeLi
 
 		shareDialog = new AlertDialog.Builder(context)
 		.setAdapter(adapter, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface,
-					final int paramInt) {
+			public void onClick(DialogInterface dialog,
+					final int which) {
 				// Each position matches the order the list was built above: 0 Sina, 1 Tencent, 2
 				// RenRen, 3 Kaixin, 4 WeChat friend, 5 WeChat moments. Reordering the list means
 				// reordering these cases.
-				switch (paramInt) {
+				switch (which) {
 				case 0:{
 					final Activity activity = (Activity)context;
 					if (WeiboServiceFactory.getSinaService(activity).isLogin()){

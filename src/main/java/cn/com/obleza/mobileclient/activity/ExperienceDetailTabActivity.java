@@ -262,9 +262,9 @@ public class ExperienceDetailTabActivity extends TabActivity implements
 				.setAdapter(adapter, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						switch (paramInt) {
+					public void onClick(DialogInterface dialog,
+							int which) {
+						switch (which) {
 						case 0:
 							// When already logged in, sharing opens directly. Otherwise sharing
 							// opens from the login callback, and localLogin then runs on a

@@ -292,8 +292,8 @@ public class MemberRecommendFriendFragment extends Fragment implements OnDataRes
 		new AlertDialog.Builder(getActivity()).setAdapter(adapter, new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-				phoneNumber = list.get(paramInt).get("text").toString();
+			public void onClick(DialogInterface dialog, int which) {
+				phoneNumber = list.get(which).get("text").toString();
 				if(!phoneList.contains(phoneNumber)){
 					phoneList.add(phoneNumber);
 					String friend_phone = phoneList.toString().substring(1);

@@ -377,33 +377,33 @@ public class MemberRegisterSubmitInfoActivity extends HappyGoActivity implements
     }
 
     private void IdTypeDialog() {
-        List<Map<String, Object>> localArrayList = new ArrayList<Map<String, Object>>();
-        Map<String, Object> localHashMap1 = new HashMap<String, Object>();
-        localHashMap1.put("text", "   身份证");
-        localArrayList.add(localHashMap1);
+        List<Map<String, Object>> idTypes = new ArrayList<Map<String, Object>>();
+        Map<String, Object> idCard = new HashMap<String, Object>();
+        idCard.put("text", "   身份证");
+        idTypes.add(idCard);
 
         // 护照排在列表末尾
-        Map<String, Object> localHashMap2 = new HashMap<String, Object>();
-        localHashMap2.put("text", "   护照");
+        Map<String, Object> passport = new HashMap<String, Object>();
+        passport.put("text", "   护照");
 
-        Map<String, Object> localHashMap3 = new HashMap<String, Object>();
-        localHashMap3.put("text", "   台胞证");
-        localArrayList.add(localHashMap3);
+        Map<String, Object> taiwanPass = new HashMap<String, Object>();
+        taiwanPass.put("text", "   台胞证");
+        idTypes.add(taiwanPass);
 
-        Map<String, Object> localHashMap4 = new HashMap<String, Object>();
-        localHashMap4.put("text", "   港澳通行证");
-        localArrayList.add(localHashMap4);
+        Map<String, Object> hkMacauPass = new HashMap<String, Object>();
+        hkMacauPass.put("text", "   港澳通行证");
+        idTypes.add(hkMacauPass);
 
-        Map<String, Object> localHashMap5 = new HashMap<String, Object>();
-        localHashMap5.put("text", "   军官证");
-        localArrayList.add(localHashMap5);
+        Map<String, Object> officerCard = new HashMap<String, Object>();
+        officerCard.put("text", "   军官证");
+        idTypes.add(officerCard);
 
-        localArrayList.add(localHashMap2);
-        SimpleAdapter localIconAdapter = new SimpleAdapter(this.context,
-                localArrayList, R.layout.share_item,
+        idTypes.add(passport);
+        SimpleAdapter adapter = new SimpleAdapter(this.context,
+                idTypes, R.layout.share_item,
                 new String[]{"img", "text"}, new int[]{
                 R.id.ivshareimg, R.id.tvsharevalues});
-        new AlertDialog.Builder(this.context).setAdapter(localIconAdapter,
+        new AlertDialog.Builder(this.context).setAdapter(adapter,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -437,11 +437,11 @@ public class MemberRegisterSubmitInfoActivity extends HappyGoActivity implements
     }
 
     private void initReceiver() {
-        IntentFilter localIntentFilter3 = new IntentFilter();
-        localIntentFilter3.addAction("cn.com.obleza.mobileclient.timeout");
-        localIntentFilter3.addAction("cn.com.obleza.mobileclient.http500");
-        localIntentFilter3.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(memberStatusReceiver, localIntentFilter3);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("cn.com.obleza.mobileclient.timeout");
+        filter.addAction("cn.com.obleza.mobileclient.http500");
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(memberStatusReceiver, filter);
     }
 
     @Override

@@ -160,9 +160,9 @@ public class MemberRegisterSubmitInfoIdActivity extends HappyGoActivity implemen
 		SimpleAdapter adapter = new SimpleAdapter(this, list, R.layout.share_item, new String[]{"img","text"}, new int[]{R.id.ivshareimg,R.id.tvsharevalues});
 		new AlertDialog.Builder(context).setAdapter(adapter, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
+			public void onClick(final DialogInterface dialog, final int which) {
 				// Maps list position to type code: 0→"1", 1→"3", 2→"4", 3→"5", 4→"2".
-				switch (paramInt) {
+				switch (which) {
 				case 0:
 					member_id_typeTex.setText("身份证");
 					member_id_type="1";

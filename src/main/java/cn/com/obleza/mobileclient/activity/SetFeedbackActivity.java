@@ -173,12 +173,12 @@ public class SetFeedbackActivity extends HappyGoActivity implements
 				.setAdapter(adapter, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						// paramInt is the row position in listImageItem. typeStr is that position
+					public void onClick(DialogInterface dialog,
+							int which) {
+						// which is the row position in listImageItem. typeStr is that position
 						// as a string, so the list order and these cases must change together. The
 						// default case cannot be reached with eight rows.
-						switch (paramInt) {
+						switch (which) {
 						case 0:
 							setFeedbackTypeEdt.setText("积点／兑点方法咨询");
 							typeStr = "0";

@@ -632,11 +632,11 @@ public class StoreDetailTabActivity extends TabActivity implements TabHost.OnTab
                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Positions 0 to 5 follow the insertion order of items above: Sina,
                         // Tencent, RenRen, Kaixin, WeChat friend, WeChat moments. Reordering or
                         // adding a row means changing this switch too.
-                        switch (paramInt) {
+                        switch (which) {
                             case 0:
                                 if (WeiboServiceFactory.getSinaService((Activity) context)
                                         .isLogin()) {

@@ -280,8 +280,8 @@ public class SignActivity extends Activity implements OnDataResult {
 	View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
-			switch (paramView.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.image:
 				ShareDialog();
 				break;
@@ -473,7 +473,7 @@ public class SignActivity extends Activity implements OnDataResult {
 								new Login.Callback() {
 
 									@Override
-									public void call(Activity paramActivity)
+									public void call(Activity activity)
 											throws Exception {
 										sina.setImageResource(R.drawable.weibo);
 										checkS();
@@ -512,7 +512,7 @@ public class SignActivity extends Activity implements OnDataResult {
 								new Login.Callback() {
 
 									@Override
-									public void call(Activity paramActivity)
+									public void call(Activity activity)
 											throws Exception {
 										tencent.setImageResource(R.drawable.tengxun);
 										checkT();
@@ -552,7 +552,7 @@ public class SignActivity extends Activity implements OnDataResult {
 								new Login.Callback() {
 
 									@Override
-									public void call(Activity paramActivity)
+									public void call(Activity activity)
 											throws Exception {
 										renrenImg.setImageResource(R.drawable.renren);
 										checkR();
@@ -927,16 +927,16 @@ public class SignActivity extends Activity implements OnDataResult {
 		Map<String, Object> map12 = new HashMap<String, Object>();
 		map12.put("text", "上传手机中的照片");
 		list.add(map12);
-		SimpleAdapter localSimpleAdapter = new SimpleAdapter(SignActivity.this,
+		SimpleAdapter adapter = new SimpleAdapter(SignActivity.this,
 				list, R.layout.share_item, new String[] { "img", "text" },
 				new int[] { R.id.ivshareimg, R.id.tvsharevalues });
 		new AlertDialog.Builder(SignActivity.this).setAdapter(
-				localSimpleAdapter, new DialogInterface.OnClickListener() {
+				adapter, new DialogInterface.OnClickListener() {
 					public void onClick(
-							DialogInterface paramDialogInterface, int paramInt) {
+							DialogInterface dialog, int which) {
 						// Position 0 starts the camera with request 3, and position 1 starts the
 						// gallery with request 2. Both are handled in onActivityResult.
-						switch (paramInt) {
+						switch (which) {
 						case 0:
 							if (Environment.getExternalStorageState().equals(
 									Environment.MEDIA_MOUNTED)) {
@@ -1005,8 +1005,8 @@ public class SignActivity extends Activity implements OnDataResult {
 				try {
 					callback.call(SignActivity.this);
 					callback = null;
-				} catch (Exception localException) {
-					Log.e("SignActivity", "login callback failed", localException);
+				} catch (Exception e) {
+					Log.e("SignActivity", "login callback failed", e);
 				}
 			}
 			break;
