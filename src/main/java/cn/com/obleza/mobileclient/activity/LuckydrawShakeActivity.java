@@ -381,7 +381,7 @@ public class LuckydrawShakeActivity extends HappyGoActivity implements OnDataRes
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean tr = false;
+        boolean handled = false;
         // Back always finishes this screen. When the application's activityList is null or empty,
         // HomeActivity is started first so the user lands there.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -392,11 +392,11 @@ public class LuckydrawShakeActivity extends HappyGoActivity implements OnDataRes
                 startActivity(intent);
                 finish();
             }
-            tr = true;
+            handled = true;
         } else {
-            tr = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return tr;
+        return handled;
     }
 
     @Override

@@ -568,27 +568,27 @@ public class MemberPointTransactionActivity extends HappyGoActivity implements
 	 */
 	public boolean compareTime(int year_in, int mouth_in, int day_in,
 			int year_out, int mouth_out, int day_out) {
-		boolean bln = true;
+		boolean later = true;
 		if (year_in > year_out) {
-			bln = false;
+			later = false;
 		} else {
 			// 入住年等于离店年
 			if (year_in == year_out) {
 				// 入住月等于离店月
 				if (mouth_in == mouth_out) {
 					if (day_in >= day_out) {
-						bln = false;
+						later = false;
 					}
 				} else {
 					if (mouth_in >= mouth_out) {
-						bln = false;
+						later = false;
 					}
 				}
 
 			}
 		}
 
-		return bln;
+		return later;
 	}
 
 	private void process() {
@@ -620,7 +620,7 @@ public class MemberPointTransactionActivity extends HappyGoActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bln;
+		boolean handled;
 		// Back just finishes when other activities are listed. Otherwise HomeActivity is started
 		// first, so leaving does not end on no screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -632,11 +632,11 @@ public class MemberPointTransactionActivity extends HappyGoActivity implements
 				startActivity(intent);
 				finish();
 			}
-			bln = true;
+			handled = true;
 		} else {
-			bln = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return bln;
+		return handled;
 	}
 
 	public void callBack(Object resultObj) {
