@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Issue 10, check-ins: the check-in events (home page 1017, screen 1044) and their detail, the check-in merchants,
+ * Check-ins: the check-in events (home page 1017, screen 1044) and their detail, the check-in merchants,
  * the QR scan of a store, a try spot or a web address (the in-app browser), and the check-in post.
  */
 @RunWith(RobolectricTestRunner.class)

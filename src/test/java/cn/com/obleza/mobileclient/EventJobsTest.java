@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 10, events and experiences: the popular events (home page 1011, screens 1011 and 1021), the experiences
+ * Events and experiences: the popular events (home page 1011, screens 1011 and 1021), the experiences
  * (home page 1013, screen 1025) and the merchant events (home page 1012, screen 1024), each from the app's start to
  * the detail tabs they open.
  */

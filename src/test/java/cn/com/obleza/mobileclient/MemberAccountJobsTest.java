@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7, member account and card: login and logout, registration by phone and its forms, the password screens,
+ * Member account and card: login and logout, registration by phone and its forms, the password screens,
  * the user agreement, the card hub and the settings reached from it. Every job starts at the launcher and taps
  * through the screens against the stand-in (members 138000000xx of stubs/server/seed.json).
  */

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 7, job 6: member info, from the launcher through the card hub. The seeded member zhangsan holds two cards,
+ * Member info, from the launcher through the card hub. The seeded member zhangsan holds two cards,
  * type "1" (number 6200000001) and type "2" (number 6210000001); a fresh login must confirm its password once.
  */
 @RunWith(RobolectricTestRunner.class)

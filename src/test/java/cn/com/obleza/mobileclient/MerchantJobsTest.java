@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9: merchants, stores, try spots, new and hot merchants and favourites, each from the app's start. Tab
+ * Merchants, stores, try spots, new and hot merchants and favourites, each from the app's start. Tab
  * screens: Robolectric's TabHost starts no tab content, so the tests start the shown tab's intent as the host does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +84,7 @@ public class MerchantJobsTest {
 		((ViewPager) first.findViewById(R.id.viewPager)).setCurrentItem(6);
 		StandIn.waitUntil(() -> MerchantFragment.getInstance().getView() != null
 				&& ((ListView) MerchantFragment.getInstance().getView().findViewById(R.id.eventTryList)).getCount() > 2);
-		first.getSharedPreferences("version_sp", 0).edit().clear().commit(); // the launch goes through the guide again
+		first.getSharedPreferences("version_sp", Context.MODE_PRIVATE).edit().clear().commit(); // the launch goes through the guide again
 
 		HomeActivity home = StandIn.launch();
 		((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(6); // the front screen 1016

@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8 from the app's start: point history and transfer, adding points by coupons, a premember's tickets, the
+ * From the app's start: point history and transfer, adding points by coupons, a premember's tickets, the
  * lucky draw by shake, recommending friends and my check-ins; then the rules and branches these rest on.
  */
 @RunWith(RobolectricTestRunner.class)

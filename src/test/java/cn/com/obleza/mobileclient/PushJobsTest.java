@@ -50,7 +50,7 @@ import cn.com.obleza.mobileclient.push.PushReceiver;
 import cn.com.obleza.mobileclient.tools.MemberSharePreference;
 
 /**
- * Push (issue 12): the app's start schedules the push receiver; its alarms fetch a token and the plan from the
+ * Push: the app's start schedules the push receiver; its alarms fetch a token and the plan from the
  * stand-in's push service, poll the pushes and show a notification for each; a tapped notification opens the
  * screen of its page sign.
  */

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 11, sharing: from the four detail hosts to the share services (stand-ins under stubs/sdk), the share
+ * Sharing: from the four detail hosts to the share services (stand-ins under stubs/sdk), the share
  * accounts in the settings, and the Kaixin user info.
  */
 @RunWith(RobolectricTestRunner.class)

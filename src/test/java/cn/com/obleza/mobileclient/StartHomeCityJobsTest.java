@@ -64,7 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the splash, the home screen, choosing a city, the settings, the store map and the location parts. */
+/** The splash, the home screen, choosing a city, the settings, the store map and the location parts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartHomeCityJobsTest {
 
@@ -117,7 +117,7 @@ public class StartHomeCityJobsTest {
 		WelcomActivity again = StandIn.start(WelcomActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(".activity.HomeActivity", started(again));
-		home.getSharedPreferences("version_sp", 0).edit().putString("version", "0.9").commit();
+		home.getSharedPreferences("version_sp", Context.MODE_PRIVATE).edit().putString("version", "0.9").commit();
 		again = StandIn.start(WelcomActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(".activity.UserGuideActivity", started(again));
