@@ -121,9 +121,7 @@ public class ExperienceFragment extends Fragment implements OnDataResult,
 			paging = new Paging(experListView, adapter, getActivity());
 			// pageNo already points at the next page, so the last page loaded is one less.
 			paging.handle(request.getPageNo() - 1, 10, totalPage);
-			// Always leaves isDestory false here, because this branch is only reached when it is
-			// true.
-			isDestory = !isDestory ? true : false;
+			isDestory = false;
 		} else {
 			request.setButtonSign("");
 			request.setPageSign("1013");

@@ -154,9 +154,8 @@ public class MerchantFragment extends Fragment implements OnDataResult,
 			paging = new Paging(listView, adapter, getActivity());
 			// pageNo already points at the next page, so the last page loaded is one less.
 			paging.handle(getListReq.getPageNo() - 1, 10, totalPage);
-			// Inside this branch isDestory is true, so this sets it back to false and the next
-			// load goes to the network.
-			isDestory = isDestory ? false : true;
+			// The next load goes to the network.
+			isDestory = false;
 			if (beans != null) {
 				initWidget(bean);
 			}

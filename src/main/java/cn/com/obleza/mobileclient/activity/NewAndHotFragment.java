@@ -136,9 +136,8 @@ public class NewAndHotFragment extends Fragment implements OnDataResult, View.On
 			paging = new Paging(listView, adapter, getActivity());
 			// pageNo already points at the next page, so the last page loaded is one less.
 			paging.handle(getListReq.getPageNo() - 1, 10.0F, totalPag.intValue());
-			// Inside this branch the flag is true, so this sets it false and the next load-more
-			// goes to the network.
-			isDestory = isDestory==true?false:true;
+			// The next load-more goes to the network.
+			isDestory = false;
 		}else {
 			HttpServer httpServer = new HttpServer(getListReq);
 			httpServer.execute(new Void[] { null });
