@@ -62,7 +62,6 @@ public class WelcomActivity extends HappyGoActivity implements OnDataResult {
 		// The splash stays up for 2000 ms before any of this runs. The Runnable runs on the main
 		// thread, because the Handler is created on it. onResume runs again each time the activity
 		// comes back, so each resume posts this work again; onPause removes any pending post.
-		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -395,19 +395,6 @@ public abstract class PushReceiver extends BroadcastReceiver {
 						AlarmManager.RTC_WAKEUP,
 						time, interval, pendingIntent);
 			}
-			// 取消之前计划中多余的定时任务
-			while (true) {
-				reqCode--;
-				pendingIntent = PendingIntent.getBroadcast(
-						context,
-						reqCode,
-						intent, PendingIntent.FLAG_NO_CREATE);
-
-				if(pendingIntent == null){
-					break;
-				}
-				am.cancel(pendingIntent);
-			}
 		} else {
 			reqCode--;
 			pendingIntent = PendingIntent.getBroadcast(
@@ -417,19 +404,19 @@ public abstract class PushReceiver extends BroadcastReceiver {
 			am.setRepeating(AlarmManager.RTC_WAKEUP,
 					start,
 					AlarmManager.INTERVAL_HOUR, pendingIntent);
-			// 取消之前计划中多余的定时任务
-			while (true) {
-				reqCode--;
-				pendingIntent = PendingIntent.getBroadcast(
-						context,
-						reqCode,
-						intent, PendingIntent.FLAG_NO_CREATE);
+		}
+		// 取消之前计划中多余的定时任务
+		while (true) {
+			reqCode--;
+			pendingIntent = PendingIntent.getBroadcast(
+					context,
+					reqCode,
+					intent, PendingIntent.FLAG_NO_CREATE);
 
-				if(pendingIntent == null){
-					break;
-				}
-				am.cancel(pendingIntent);
+			if(pendingIntent == null){
+				break;
 			}
+			am.cancel(pendingIntent);
 		}
 	}
 	
