@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -37,6 +38,7 @@ import javax.net.ssl.SSLContext;
 public class StubServer {
 	private HttpServer http;
 	private HttpsServer https;
+	private final java.util.Set<String> overHttps = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	private ExecutorService pool;
 	private Api api;
 
@@ -103,6 +105,11 @@ public class StubServer {
 		return api.lastSms(phone);
 	}
 
+	/** Whether a request to this API path (e.g. "member/createAccount") has come over HTTPS. */
+	public boolean cameOverHttps(String path) {
+		return overHttps.contains(path);
+	}
+
 	/** The form fields of the last request to this API path (e.g. "memberCard/getBarcode"), or null. */
 	public java.util.Map<String, String> lastForm(String path) {
 		return api.lastForm(path);
@@ -115,6 +122,8 @@ public class StubServer {
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;)
 				body.write(buf, 0, n);
+			if (ex instanceof HttpsExchange)
+				overHttps.add(ex.getRequestURI().getPath().substring(1));
 			Api.Reply r = api.serve(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(), body.toByteArray());
 			ex.getResponseHeaders().set("Content-Type", r.type);
 			ex.sendResponseHeaders(r.code, r.body.length == 0 ? -1 : r.body.length);

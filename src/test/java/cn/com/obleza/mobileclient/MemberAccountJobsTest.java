@@ -241,6 +241,7 @@ public class MemberAccountJobsTest {
 		seeToast("用户名已被使用");
 		createAccount(names, "wujiu073", "pass073", "pass073");
 		home();
+		assertTrue(StandIn.server().cameOverHttps("member/createAccount")); // the password, not in plain text
 		assertEquals("2", MemberSharePreference.getMemberStatus(names));
 		assertEquals(32, MemberSharePreference.getAccessToken(names).length());
 		assertTrue(broadcast(SendBroad.LOGIN));
@@ -269,6 +270,7 @@ public class MemberAccountJobsTest {
 		assertEquals("13800000072", toNames.getStringExtra("member_phone"));
 		assertEquals("1", toNames.getStringExtra("member_id_type"));
 		assertEquals("310101198807070072", toNames.getStringExtra("member_id_no"));
+		assertTrue(StandIn.server().cameOverHttps("member/verifyID")); // the ID number, not in plain text
 	}
 
 	/** The ID card and a number on the ID check: a number of the wrong length first, then this one. */

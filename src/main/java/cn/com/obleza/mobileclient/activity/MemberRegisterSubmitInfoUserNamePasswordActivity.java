@@ -166,7 +166,7 @@ public class MemberRegisterSubmitInfoUserNamePasswordActivity extends HappyGoAct
 		headersList.add(new BasicNameValuePair("button_sign", button_sign));
 		
 		headersList.addAll(HttpHeads.getInstance(this).getList());
-		String returnSign = OAuthV1Client.getOauthParams(HappyGoApplication.httpurl + "member/createAccount", "POST", HappyGoApplication.oauthConsumerSec, null, headersList).replace("\n", "");	//请求签名
+		String returnSign = OAuthV1Client.getOauthParams(HappyGoApplication.httpsurl + "member/createAccount", "POST", HappyGoApplication.oauthConsumerSec, null, headersList).replace("\n", "");	//请求签名
 		MemberCreateAccountReq memberCreateAccountReq = new MemberCreateAccountReq(this, this, member_phone, member_id_type, member_id_no, member_webaccount, member_pwd, 
 				MemberSharePreference.getOAUTH_TOKEN(context),returnSign);
 		memberCreateAccountReq.setButtonSign(button_sign);

@@ -80,7 +80,7 @@ public class MemberCreateAccountReq implements Request {
 
 	@Override
 	public ReqStyle getReqStyle() {
-		return ReqStyle.REQ_HTTP_POST;
+		return ReqStyle.REQ_HTTPS;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import cn.com.obleza.mobileclient.http.Request;
 import java.util.HashMap;
 
 /**
- * Checks a member's phone and ID over plain HTTP POST. No OAuth fields are added.
+ * Checks a member's phone and ID over HTTPS. No OAuth fields are added.
  */
 public class MemberVerifyIDReq implements Request {
 
@@ -53,7 +53,7 @@ public class MemberVerifyIDReq implements Request {
 
 	@Override
 	public ReqStyle getReqStyle() {
-		return ReqStyle.REQ_HTTP_POST;
+		return ReqStyle.REQ_HTTPS;
 	}
 
 	@Override
