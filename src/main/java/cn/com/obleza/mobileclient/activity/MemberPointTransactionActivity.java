@@ -105,11 +105,10 @@ public class MemberPointTransactionActivity extends HappyGoActivity implements
 			}
 		}
 
-		// Only status "2" creates mDialog and loads data. reqMemberPointTransaction calls
-		// mDialog.show(), so it must not run while mDialog is still null.
+		// Every status gets mDialog, since the date buttons call reqMemberPointTransaction, which
+		// shows it. Only status "2" loads data here.
+		mDialog = DialogFactory.creatRequestDialog(MemberPointTransactionActivity.this);
 		if (MemberSharePreference.getMemberStatus(context).equals("2")) {
-			mDialog = DialogFactory.creatRequestDialog(MemberPointTransactionActivity.this);
-
 			Calendar myTime = Calendar.getInstance();
 			int year = myTime.get(Calendar.YEAR);
 			int month = myTime.get(Calendar.MONTH) + 1;
