@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,8 @@ import cn.com.obleza.mobileclient.share.common.AccessTokenKeeper;
 import cn.com.obleza.mobileclient.share.kaixin.KaixinApiDemosActivity;
 import cn.com.obleza.mobileclient.share.kaixin.KaixinShowUserInfoActivity;
 import cn.com.obleza.mobileclient.share.kaixin.sdk.Kaixin;
+import cn.com.obleza.mobileclient.share.web.HttpTouch;
+import cn.com.obleza.mobileclient.share.web.WeiboService;
 import cn.com.obleza.mobileclient.share.web.WeiboServiceFactory;
 import cn.com.obleza.mobileclient.tools.AsyncImageLoader;
 import cn.com.obleza.mobileclient.views.BannerViewPager;
@@ -201,6 +204,11 @@ public class ShareJobsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("分享一下", edit.getText().toString());
 		assertEquals(before, Weibo.posts.size());
+
+		// RenRen signed out: a text post is refused to its caller, not passed off as sent
+		WeiboService renren = WeiboServiceFactory.getRenRenService(share);
+		renren.logout(share);
+		assertThrows(HttpTouch.HttpTouchException.class, () -> renren.share("分享一下"));
 	}
 
 	@Test

@@ -169,6 +169,7 @@ public class RenRenWeiboServiceImpl implements WeiboService {
 		try {
 			share(text);
 		} catch (Exception e) {
+			throw e;
 		}
 
 	}
@@ -187,6 +188,7 @@ public class RenRenWeiboServiceImpl implements WeiboService {
 			// Needs renren from localLogin or setRenren first.
 			renren.publishStatus(new StatusSetRequestParam(text));
 		} catch (Throwable e) {
+			throw new HttpTouchException(String.valueOf(e));
 		}
 
 	}
