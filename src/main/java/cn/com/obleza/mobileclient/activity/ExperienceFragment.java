@@ -50,6 +50,18 @@ public class ExperienceFragment extends Fragment implements OnDataResult,
 	private String cityCode;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The shared instance can join a new host. It drops the last host's list, adapter and
+		// request, which hold that activity, and loads the list anew.
+		beans = new ArrayList<TryProductItem>();
+		adapter = null;
+		request = null;
+		totalPage = null;
+		isDestory = false;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 

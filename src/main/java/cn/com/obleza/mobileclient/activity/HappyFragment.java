@@ -48,6 +48,18 @@ public class HappyFragment extends Fragment implements OnDataResult, XListView.I
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The shared instance can join a new host. It drops the last host's list, adapter and
+		// request, which hold that activity, and loads the list anew.
+		beans = new ArrayList<HappyItem>();
+		adapter = null;
+		request = null;
+		totalPage = null;
+		isDestory = false;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		layout = inflater.inflate(R.layout.happy, container, false);

@@ -61,9 +61,14 @@ public class PopularFragment extends Fragment implements OnDataResult, View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Created once per fragment instance, not per view, so already loaded items survive
-		// onCreateView running again.
-		if (beans == null) beans = new ArrayList<AdsGetListBean.PopularItem>();
+		// Created when the shared instance joins a host, not per view, so already loaded items
+		// survive onCreateView running again. A new host drops the last host's list, adapter and
+		// request, which hold that activity, and loads the list anew.
+		beans = new ArrayList<AdsGetListBean.PopularItem>();
+		adapter = null;
+		request = null;
+		totalPag = null;
+		isDestory = false;
 	}
 	
 	@Override
