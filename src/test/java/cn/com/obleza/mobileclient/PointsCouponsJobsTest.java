@@ -126,9 +126,15 @@ public class PointsCouponsJobsTest {
 	@Test
 	public void calendarTakesAnEndOnlyAfterTheStartAndOnlyDaysOfTheShownMonth() throws Exception {
 		MemberPointTransactionActivity history = open(card(login()), R.id.member_memberpoint_transaction_layout);
+		ListView list = (ListView) history.findViewById(R.id.memberPointTransactionListView);
 		confirmPassword(history, "happy123");
+		StandIn.waitUntil(() -> list.getAdapter() != null);
+		ListAdapter oneMonth = list.getAdapter();
 		click(history, R.id.threeMonthBtn);
+		StandIn.waitUntil(() -> list.getAdapter() != oneMonth); // each list is awaited, so no reply outlives the test
 		click(history, R.id.allBtn); // the range shown is the one the list was asked for last
+		ListAdapter emptied = list.getAdapter();
+		StandIn.waitUntil(() -> list.getAdapter() != emptied);
 		assertEquals(monthsAgo(3).replace('-', '.'), text(history, R.id.dateStartTex));
 		click(history, R.id.chooseDateLayout);
 		Dialog calendar = ShadowDialog.getLatestDialog();
@@ -141,9 +147,11 @@ public class PointsCouponsJobsTest {
 		tapDay(calendar, 5);
 		assertEquals("结束日期不能早于入住日期，请重新选择结束日期", ShadowToast.getTextOfLatestToast());
 		assertTrue(calendar.isShowing());
+		ListAdapter before = list.getAdapter();
 		tapDay(calendar, 20);
 		assertFalse(calendar.isShowing());
 		assertEquals("20", text(history, R.id.dateEndTex).substring(8));
+		StandIn.waitUntil(() -> list.getAdapter() != before);
 	}
 
 	@Test
