@@ -20,7 +20,8 @@ public class GoogleLocation implements LocationListener{
 	private static int iAutoUpdateFrequency = 10000;//10000毫秒 10秒 
 	
 	public GoogleLocation(Context context){
-		this.context=context;
+		// The listener outlives the screen that made it, so it keeps the application, not the screen.
+		this.context=context.getApplicationContext();
 	}			
 	
 	/**
