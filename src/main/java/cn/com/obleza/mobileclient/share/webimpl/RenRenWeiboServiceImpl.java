@@ -166,12 +166,7 @@ public class RenRenWeiboServiceImpl implements WeiboService {
 	}
 
 	public void shareWithImage(String text) throws HttpTouchException {
-		try {
-			share(text);
-		} catch (Exception e) {
-			throw e;
-		}
-
+		share(text);
 	}
 
 	public void follow() throws HttpTouchException {
